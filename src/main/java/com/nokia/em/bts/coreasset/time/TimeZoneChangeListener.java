@@ -1,0 +1,20 @@
+package com.nokia.em.bts.coreasset.time;
+
+import java.util.TimeZone;
+
+/**
+ * Hears the BTS's time offset against this computer and its time zone.
+ */
+public interface TimeZoneChangeListener {
+
+    /**
+     * @param offset BTS time minus local time in milliseconds
+     */
+    void timeOffsetResolved(long offset);
+
+    void timeOffsetResolveFailed();
+
+    void timeZoneResolved(TimeZone timeZone);
+
+    void timeZoneResolveFailed();
+}
