@@ -54,6 +54,7 @@ public class AlarmManagerImpl
    */
   public AlarmManagerImpl()
   {
+    myLogger         = Logger.getLogger(getClass());
     vecAlarmListeners = new Vector<AlarmNotifListener>(20);
     vecAlarms        = new Vector<Alarm>(20);
     CoreAsset.addSnapshotSaver(this);

@@ -637,6 +637,7 @@ public class AntennaConfigurationManagerImpl implements AntennaConfigurationMana
        if (myAlarmServer == null) {
          myAlarmServer = new WebServer(intPort);
          myAlarmServer.addHandler("omc", this);
+         myAlarmServer.start();
        }  
        
        Object response = myXmlRpcClient.execute("ascu.subscribeNotifications", params);
@@ -698,10 +699,10 @@ public class AntennaConfigurationManagerImpl implements AntennaConfigurationMana
        try {
      
          ascuSwInfoHashtable.put("SoftwareReleaseVersion",
-                                 ascuSwInfo.getBuildDescriptorId());
+                                 ascuSwInfo.getSoftwareReleaseVersion());
          
          ascuSwInfoHashtable.put("BuildDescriptorId",
-                                 ascuSwInfo.getSoftwareReleaseVersion());
+                                 ascuSwInfo.getBuildDescriptorId());
          
          
          ftpTransferDataHashtable.put("ServerAddress",

@@ -90,10 +90,10 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
         if (!myAuthEnableBlocked) {
             return;
         }
-        // Login and the auth-enable ModifyUserRequest must pass while blocked, since they are the
-        // messages that lead to the block being lifted; holding them would stall until the
-        // 15-second timer fires.
-        if (msgOut instanceof LoginRequest) {
+        // Login (with the protocol query a granted login sends) and the auth-enable
+        // ModifyUserRequest must pass while blocked, since they are the messages that lead to the
+        // block being lifted; holding them would stall until the 15-second timer fires.
+        if (msgOut instanceof LoginRequest || msgOut instanceof FileTransferProtocolRequest) {
             return;
         }
         if (msgOut instanceof ModifyUserRequest) {
@@ -242,6 +242,22 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
             intReason = 1;
         }
 
+        // Without authorisation the file transfer protocol is asked for once, before the
+        // listeners hear the handshake; the reply sets the factory protocol only if it is a
+        // FileTransferProtocolResponse, a Timeout leaves it unchanged.
+        if (!(objHandShakeInformation.isAuthorisationRequired())
+                && CoreAsset.getNeedsQueryFileTransferProtocol()) {
+            final int intSeqNbr = createScenario();
+            BTSMessage objMessage = new FileTransferProtocolRequest(intSeqNbr);
+            sendToBTS(objMessage);
+            objMessage = receiveFromBTS(intSeqNbr, PROTOCOL_TIMEOUT);
+            if (objMessage instanceof FileTransferProtocolResponse) {
+                myFileTransferFactory.
+                        setUsedProtocol(((FileTransferProtocolResponse) objMessage).
+                                      getUsedFileTransferProtocol());
+            }
+        }
+
         for (int i = 0; i < myHandShakeListeners.size(); i++) {
             final HandShakeListener someListener =
                     (HandShakeListener) myHandShakeListeners.elementAt(i);
@@ -266,22 +282,6 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
                                     intEMMajorVersion);
                         }
 
-            // The protocol query sits inside the listener loop, so it is sent once per handshake
-            // listener, and with no listeners it is never sent; the reply sets the factory
-            // protocol only if it is a FileTransferProtocolResponse, a Timeout leaves it
-            // unchanged.
-            if (!(objHandShakeInformation.isAuthorisationRequired())
-                    && CoreAsset.getNeedsQueryFileTransferProtocol()) {
-                final int intSeqNbr = createScenario();
-                BTSMessage objMessage = new FileTransferProtocolRequest(intSeqNbr);
-                sendToBTS(objMessage);
-                objMessage = receiveFromBTS(intSeqNbr, PROTOCOL_TIMEOUT);
-                if (objMessage instanceof FileTransferProtocolResponse) {
-                    myFileTransferFactory.
-                            setUsedProtocol(((FileTransferProtocolResponse) objMessage).
-                                          getUsedFileTransferProtocol());
-                }
-            }
             someListener.authorisationRequired(objHandShakeInformation.isAuthorisationRequired());
         }
     }

@@ -128,13 +128,13 @@ public class FTPClientAdapter implements FileTransferClient
     }
     
     /**
-     * Always uses port 21; a host:port address is not split here, unlike in transfer.
+     * Connects and logs in to the server of the transfer info.
      */
     public void connect() throws FtpException
     {
         myFtpClient = new FtpClient();
         
-        myFtpClient.connect(myFtpTransferInfo.getServerAddress(), DEFAULT_PORT);
+        connectToServer();
         // The char[] password becomes a String only for the login call.
         myFtpClient.login(myFtpTransferInfo.getUserName(), new String(myFtpTransferInfo.getPassword()));
     }
@@ -172,7 +172,7 @@ public class FTPClientAdapter implements FileTransferClient
         myFtpClient  = new FtpClient();
         try
         {
-            myFtpClient.connect(myFtpTransferInfo.getServerAddress(), DEFAULT_PORT);
+            connectToServer();
         } catch (FtpException e)
         {
             throw new FileTransferException("Cannot connect to server.");
@@ -239,6 +239,22 @@ public class FTPClientAdapter implements FileTransferClient
     public void disconnect() throws FtpException
     {
         myFtpClient.disconnect();
+    }
+
+    /**
+     * Connects myFtpClient to the server address; a host:port address overrides the default
+     * port, as in transfer.
+     */
+    private void connectToServer() throws FtpException
+    {
+        String address = myFtpTransferInfo.getServerAddress();
+        int port = DEFAULT_PORT;
+        if (address.indexOf(":") > 0)
+        {
+            port = Integer.valueOf(address.substring(address.indexOf(":") + 1));
+            address = address.substring(0, address.indexOf(":"));
+        }
+        myFtpClient.connect(address, port);
     }
     
     /**

@@ -90,6 +90,9 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
     if ((trustStoreFile != null) && (!trustStoreFile.delete())) {
       trustStoreFile.deleteOnExit();
     }
+    if (myTransferredFile == null) {
+      throw new FileTransferException("Failed to get file " + myFTPTransferInfo.getFileId());
+    }
     return myTransferredFile;
   }
 

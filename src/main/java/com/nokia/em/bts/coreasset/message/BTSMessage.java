@@ -62,6 +62,13 @@ public abstract class BTSMessage {
         myCodedMessage = s.toString();
     }
 
+    /**
+     * The text form in which messages write a code, e.g. "12" for 12.
+     */
+    protected static String valueOf(final int code) {
+        return String.valueOf(code);
+    }
+
     public String getXMLVersion() {
         return XML_VERSION;
     }

@@ -189,6 +189,8 @@ public class BTSMessageFactory {
                             ret = new DataChangeNotif(seqNbr, xmlNode);
                         else if (mesType.compareTo("DownloadProgressNotif")==0)
                             ret = new DownloadProgressNotif(seqNbr, xmlNode);
+                        else if (mesType.compareTo("SWDLPhaseCompletedNotif")==0)
+                            ret = new SWDLPhaseCompletedNotif(seqNbr, xmlNode);
                         else if (mesType.compareTo("BlockOperationsCompleted")==0)
                             ret = new BlockOperationsCompleted(seqNbr, xmlNode);
                         else if (mesType.equals("EACInputEnableChangeReply"))

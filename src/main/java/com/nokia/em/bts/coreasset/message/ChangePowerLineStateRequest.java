@@ -33,7 +33,7 @@ public class ChangePowerLineStateRequest extends BTSMessage
      * @return XML message text
      */
     @Override
-    protected String getContent()
+    public String getContent()
     {
         StringBuilder sb = new StringBuilder();
         sb.append("<ChangePowerLineStateRequest>");

@@ -38,7 +38,7 @@ public class OperationFeedback extends BTSMessage {
      * @return message body
      */
     @Override
-    protected String getContent() {
+    public String getContent() {
         StringBuilder s = new StringBuilder();
         s.append("<OperationFeedback>");
 

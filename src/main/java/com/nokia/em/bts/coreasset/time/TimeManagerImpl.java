@@ -1,5 +1,7 @@
 package com.nokia.em.bts.coreasset.time;
 
+import com.nokia.em.bts.coreasset.connection.ConnectionInfoAdapter;
+
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -9,7 +11,7 @@ import org.apache.log4j.Logger;
  * Keeps the BTS's time zone as the connection and the configuration report it; until then the
  * local one.
  */
-public class TimeManagerImpl implements TimeManager {
+public class TimeManagerImpl extends ConnectionInfoAdapter implements TimeManager {
     private final Logger myLogger = Logger.getLogger(getClass());
     private TimeZone myTimeZone = TimeZone.getDefault();
 

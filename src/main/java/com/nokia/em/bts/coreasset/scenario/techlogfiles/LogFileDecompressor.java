@@ -195,7 +195,7 @@ public class LogFileDecompressor {
                 myLogger.error("Exception happned when decompressing the file: " + outFile.getName() + ". " + e.getMessage());
                 myFileList.add(outFile);
             } finally {
-                if (!outFile.delete()) {
+                if (!myFileList.contains(outFile) && !skippedFiles.contains(outFile) && !outFile.delete()) {
                     outFile.deleteOnExit();
                 }
             }

@@ -20,7 +20,7 @@ public abstract class CoreAssetThread extends CachedThread {
      * The work of the thread.
      * @return the value that get() gives
      */
-    protected abstract Object construct();
+    protected abstract Object construct() throws Exception;
 
     /**
      * Called on the worker thread after construct() has returned or thrown.

@@ -1,0 +1,34 @@
+package testsupport;
+
+import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
+import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
+
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A snapshot manager for tests: keeps the savers added, and is opening a snapshot once it has a
+ * location.
+ */
+public final class Snapshots implements SnapshotManager {
+    public final List<SnapshotSaver> savers = new CopyOnWriteArrayList<>();
+    /** Where the snapshot being opened lies, null while none is opened. */
+    public volatile URL location;
+
+    public void addSnapshotSaver(final SnapshotSaver saver) {
+        savers.add(saver);
+    }
+
+    public void removeSnapshotSaver(final SnapshotSaver saver) {
+        savers.remove(saver);
+    }
+
+    public boolean isSnapshotOpening() {
+        return location != null;
+    }
+
+    public URL getSnapshotOpenLocation() {
+        return location;
+    }
+}
