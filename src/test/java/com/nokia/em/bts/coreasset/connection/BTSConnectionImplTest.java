@@ -71,6 +71,8 @@ public class BTSConnectionImplTest {
     @Test
     public void connectHandshakesAsksProtocolAndResolvesTimeOffset() throws Exception {
         myBTS = BTSStandIns.start(REPLIES);
+        // the protocol is asked once, however many handshake listeners there are
+        CoreAsset.startBTSConnection().addHandShakeListener(new Recorder());
         connect();
         assertTrue(myRecorder.heard("btsConnected", 1));
         assertTrue(myRecorder.heard("timeOffsetResolved", 1));
@@ -78,6 +80,8 @@ public class BTSConnectionImplTest {
         assertTrue(myConnection.getFileTransferFactory().getFileTransferClient()
                 instanceof HTTPClientAdapter);
         assertEquals("127.0.0.1", myConnection.getLocalIPAddress());
+        assertEquals(1, myBTS.getRequests().stream()
+                .filter("FileTransferProtocolRequest"::equals).count());
     }
 
     @Test

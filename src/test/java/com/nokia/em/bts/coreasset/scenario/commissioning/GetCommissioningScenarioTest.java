@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -23,11 +22,6 @@ import testsupport.ScenarioRig;
 public class GetCommissioningScenarioTest {
     private final ScenarioRig myRig = new ScenarioRig();
 
-    @BeforeClass
-    public static void transfersByFtp() {
-        // without a handshake listener or a login the protocol is not asked; FTP is the default
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {
@@ -64,6 +58,7 @@ public class GetCommissioningScenarioTest {
         silent.connection.disconnect();
         assertTrue(silent.events().toString(), silent.heard("fileTransfersFailed 28"));
         silent.stop();
-        assertEquals(Arrays.asList("CommissioningRequest", "Disconnect"), silent.bts.getRequests());
+        assertEquals(Arrays.asList("FileTransferProtocolRequest", "CommissioningRequest", "Disconnect"),
+            silent.bts.getRequests());
     }
 }

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,11 +27,6 @@ public class FileOperationScenariosTest {
     public TemporaryFolder myFolder = new TemporaryFolder();
     private final ScenarioRig myRig = new ScenarioRig();
 
-    @BeforeClass
-    public static void transfersByFtp() {
-        // without a handshake listener or a login the protocol is not asked; FTP is the default
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {

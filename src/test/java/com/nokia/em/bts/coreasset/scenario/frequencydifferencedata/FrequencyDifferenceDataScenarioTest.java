@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.filetransfer.FileTransferListener;
 
 import java.io.File;
@@ -15,7 +14,6 @@ import java.util.Date;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -30,10 +28,6 @@ public class FrequencyDifferenceDataScenarioTest {
 
     private ScenarioRig myRig = new ScenarioRig();
 
-    @BeforeClass
-    public static void useFtpWithoutQuery() {
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,11 +41,6 @@ public class LicenceScenariosTest {
     public TemporaryFolder myFolder = new TemporaryFolder();
     private final ScenarioRig myRig = new ScenarioRig();
 
-    @BeforeClass
-    public static void transfersByFtp() {
-        // without a handshake listener or a login the protocol is not asked; FTP is the default
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {

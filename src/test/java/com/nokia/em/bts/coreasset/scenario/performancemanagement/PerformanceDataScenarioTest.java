@@ -17,7 +17,6 @@ import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -39,11 +38,6 @@ public class PerformanceDataScenarioTest {
     private final PerformanceDataListener myListener = myRig.listener(PerformanceDataListener.class);
     private final FileTransferListener myTransferListener = myRig.listener(FileTransferListener.class);
 
-    /** Files come by FTP, the stand-in's protocol, without asking the BTS. */
-    @BeforeClass
-    public static void setUpClass() {
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,11 +29,6 @@ public class SoftwareScenariosTest {
     public TemporaryFolder myFolder = new TemporaryFolder();
     private final ScenarioRig myRig = new ScenarioRig();
 
-    @BeforeClass
-    public static void transfersByFtp() {
-        // without a handshake listener or a login the protocol is not asked; FTP is the default
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {

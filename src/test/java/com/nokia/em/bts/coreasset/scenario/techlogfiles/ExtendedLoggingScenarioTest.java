@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,11 +39,6 @@ public class ExtendedLoggingScenarioTest {
     private final LogCollectingListener myCollector = myRig.listener(LogCollectingListener.class);
     private final GetFileFromBTSListener myFetcher = myRig.listener(GetFileFromBTSListener.class);
 
-    /** Files come by FTP, the stand-in's protocol, without asking the BTS. */
-    @BeforeClass
-    public static void setUpClass() {
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {

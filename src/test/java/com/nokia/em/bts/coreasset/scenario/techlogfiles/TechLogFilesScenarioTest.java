@@ -23,7 +23,6 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,11 +41,6 @@ public class TechLogFilesScenarioTest {
     private final FileTransferListener myTransferListener = myRig.listener(FileTransferListener.class);
     private File myArchive;
 
-    /** Files come by FTP, the stand-in's protocol, without asking the BTS. */
-    @BeforeClass
-    public static void setUpClass() {
-        CoreAsset.setNeedsQueryFileTransferProtocol(false);
-    }
 
     @After
     public void tearDown() {
