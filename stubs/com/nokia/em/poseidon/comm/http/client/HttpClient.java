@@ -43,6 +43,7 @@ public class HttpClient
     private String myTrustStoreFile;
     private char[] myTrustStorePassword;
     private TrustManager myTrustManager;
+    private volatile HttpURLConnection myConnection;
     private Logger myLogger = Logger.getLogger(getClass());
 
     public HttpClient(String host, int port)
@@ -111,7 +112,7 @@ public class HttpClient
         try
         {
             String path = remoteFile.startsWith("/") ? remoteFile : "/" + remoteFile;
-            HttpURLConnection connection = (HttpURLConnection) new URI(myIsSecure ? "https" : "http",
+            HttpURLConnection connection = myConnection = (HttpURLConnection) new URI(myIsSecure ? "https" : "http",
                     null, myHost, myPort, path, null, null).toURL().openConnection();
             if (connection instanceof HttpsURLConnection)
             {
@@ -150,6 +151,16 @@ public class HttpClient
         {
             myLogger.error("Fetching " + remoteFile + " failed", e);
             fire(file, length, 0, TransferInfo.TransferStatus.TRANSFER_ERROR, code);
+        }
+    }
+
+    /** Stops a fetch under way: it ends with TRANSFER_ERROR. */
+    public void abort()
+    {
+        HttpURLConnection connection = myConnection;
+        if (connection != null)
+        {
+            connection.disconnect();
         }
     }
 

@@ -19,6 +19,7 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
   private FileTransferListener myFileTransferListener;
   private boolean myIsReady = false;
   private File myTransferredFile;
+  private HttpClient myHttpClient;
   private boolean myStarted = false;
   private String myFilePath;
 
@@ -40,6 +41,7 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
       serverAddress = serverAddress.substring(0, serverAddress.indexOf(":"));
     }
     final HttpClient httpClient = new HttpClient(serverAddress, myIsSecure ? 6001 : 6000);
+    myHttpClient = httpClient;
     httpClient.addFileTransferListener(this);
     httpClient.setClientDirectory(System.getProperty("java.io.tmpdir"));
     httpClient.setUserName(myFTPTransferInfo.getUserName());
@@ -101,6 +103,9 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
   }
 
   public void abort() {
+    if (myHttpClient != null) {
+      myHttpClient.abort();
+    }
   }
 
   public void transferUpdated(final TransferInfo transferInfo0) {

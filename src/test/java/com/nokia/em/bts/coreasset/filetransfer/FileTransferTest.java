@@ -188,39 +188,44 @@ public class FileTransferTest
     }
 
     @Test
-    public void abortStopsAnFtpTransfer() throws Exception
+    public void abortStopsATransfer() throws Exception
     {
-        final CountDownLatch ended = new CountDownLatch(1);
-        final FileTransferClient[] client = new FileTransferClient[1];
-        int port = serve("FTP", new FileTransferAdapter()
+        for (String protocol : FileTransferFactory.getSupportedProtocols())
         {
-            public void fileTransferStarted(String strFileId, long lSize)
+            final CountDownLatch ended = new CountDownLatch(1);
+            final FileTransferClient[] client = new FileTransferClient[1];
+            int port = serve(protocol, new FileTransferAdapter()
             {
-                // The server holds the file back until the client has given up.
-                client[0].abort();
-                try
+                public void fileTransferStarted(String strFileId, long lSize)
                 {
-                    ended.await(5, TimeUnit.SECONDS);
+                    // The server holds the file back until the client has given up.
+                    client[0].abort();
+                    try
+                    {
+                        ended.await(5, TimeUnit.SECONDS);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        // ends the wait
+                    }
                 }
-                catch (InterruptedException e)
-                {
-                    // ends the wait
-                }
+            });
+            client[0] = client(port, "data.bin", myServer.getPassword());
+            try
+            {
+                client[0].getFile(new Events());
+                fail(protocol + " transfer not aborted");
             }
-        });
-        client[0] = client(port, "data.bin", myServer.getPassword());
-        try
-        {
-            client[0].getFile(new Events());
-            fail("transfer not aborted");
-        }
-        catch (FileTransferException e)
-        {
-            // expected
-        }
-        finally
-        {
-            ended.countDown();
+            catch (FileTransferException e)
+            {
+                // expected
+            }
+            finally
+            {
+                ended.countDown();
+                myServer.stopServer();
+                myServer = null;
+            }
         }
     }
 }
