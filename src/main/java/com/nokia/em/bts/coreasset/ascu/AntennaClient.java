@@ -379,7 +379,8 @@ public class AntennaClient extends JFrame implements AntennaConfigListener {
 	 * New alarm received.
 	 */ 
 	public void alarmReceived(Alarm alarm) {
-
+		outputTextArea.append("Alarm received. \n");
+		outputTextArea.append("Alarm number: " + alarm.getAlarmNumber() + ", detail: " + alarm.getAlarmDetail() + "\n");
 	}
 	
 	/**
