@@ -12,14 +12,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Assert;
+import org.junit.rules.ExternalResource;
+
 import standin.BTSStandIn;
 
 /**
  * A BTS stand-in, CoreAsset's connection connected to it and the scenario manager on that
  * connection, as a library user starts them. Notes the content of each message sent and what
- * the listeners made by listener() hear.
+ * the listeners made by listener() hear. As a JUnit @Rule it stops after each test.
  */
-public final class ScenarioRig {
+public final class ScenarioRig extends ExternalResource {
     /** Each call heard: the method name, then its arguments. */
     public final List<Object[]> calls = new CopyOnWriteArrayList<>();
     /** The content of each message sent, in order. */
@@ -27,6 +30,8 @@ public final class ScenarioRig {
     public BTSStandIn bts;
     public BTSConnection connection;
     public ScenarioManager manager;
+    /** Whether snapshots() has set CoreAsset's snapshot manager. */
+    private boolean myOwnSnapshots;
 
     /** Starts the stand-in with the Reply elements given, connects and starts the manager. */
     public ScenarioRig start(final String replies) throws Exception {
@@ -63,6 +68,21 @@ public final class ScenarioRig {
         if (bts != null) {
             bts.stop();
         }
+    }
+
+    /** Stops, and drops the snapshot manager that snapshots() set. */
+    @Override
+    protected void after() {
+        stop();
+        if (myOwnSnapshots) {
+            CoreAsset.initSnapshotManager(null);
+        }
+    }
+
+    /** @return a new Snapshots, CoreAsset's snapshot manager until the test ends */
+    public Snapshots snapshots() {
+        myOwnSnapshots = true;
+        return Snapshots.install();
     }
 
     /** @return a listener of the type that notes each call as the method name and arguments */
@@ -104,6 +124,12 @@ public final class ScenarioRig {
     /** Waits up to 5 s until the event has been heard. */
     public boolean heard(final String event) {
         return Await.until(() -> events().contains(event), 5000);
+    }
+
+    /** Waits up to 5 s until the event has been heard; fails naming all heard when it is not. */
+    public void await(final String event) {
+        final boolean heard = heard(event);
+        Assert.assertTrue(event + " not in " + events(), heard);
     }
 
     /** @return the arguments of the first call of the method, null when none came */

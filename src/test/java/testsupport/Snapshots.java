@@ -1,5 +1,6 @@
 package testsupport;
 
+import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 
@@ -15,6 +16,13 @@ public final class Snapshots implements SnapshotManager {
     public final List<SnapshotSaver> savers = new CopyOnWriteArrayList<>();
     /** Where the snapshot being opened lies, null while none is opened. */
     public volatile URL location;
+
+    /** @return a new one, made CoreAsset's snapshot manager */
+    public static Snapshots install() {
+        final Snapshots snapshots = new Snapshots();
+        CoreAsset.initSnapshotManager(snapshots);
+        return snapshots;
+    }
 
     public void addSnapshotSaver(final SnapshotSaver saver) {
         savers.add(saver);

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
-import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -22,30 +19,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
+import testsupport.Snapshots;
+
 public class CoreAssetTest {
-
-    /** The caller's snapshot manager, recording what CoreAsset registers. */
-    static class RecordingSnapshotManager implements SnapshotManager {
-        final List<SnapshotSaver> savers = new ArrayList<>();
-        boolean opening;
-        URL location;
-
-        public void addSnapshotSaver(SnapshotSaver saver) {
-            savers.add(saver);
-        }
-
-        public void removeSnapshotSaver(SnapshotSaver saver) {
-            savers.remove(saver);
-        }
-
-        public boolean isSnapshotOpening() {
-            return opening;
-        }
-
-        public URL getSnapshotOpenLocation() {
-            return location;
-        }
-    }
 
     static SnapshotSaver saver(final String... tasks) {
         return new SnapshotSaver() {
@@ -76,8 +52,8 @@ public class CoreAssetTest {
     public void snapshotSaverRegistry() throws Exception {
         assertFalse(CoreAsset.isSnapshotOpening());
         assertNull(CoreAsset.getSnapshotOpenLocation());
-        final RecordingSnapshotManager manager = new RecordingSnapshotManager();
-        CoreAsset.initSnapshotManager(manager);
+        // the caller's snapshot manager, recording what CoreAsset registers
+        final Snapshots manager = Snapshots.install();
 
         final SnapshotSaver first = saver("A", "B");
         final SnapshotSaver same = saver("A", "B");
@@ -94,7 +70,6 @@ public class CoreAssetTest {
         CoreAsset.removeAllSnapshotSavers();
         assertTrue(manager.savers.isEmpty());
 
-        manager.opening = true;
         manager.location = new URL("file:/snapshots/one/");
         assertTrue(CoreAsset.isSnapshotOpening());
         assertEquals(manager.location, CoreAsset.getSnapshotOpenLocation());

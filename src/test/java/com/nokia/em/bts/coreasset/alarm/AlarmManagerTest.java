@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
-import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 
 import java.io.File;
-import java.net.URL;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,13 +25,8 @@ import testsupport.ScenarioRig;
 public class AlarmManagerTest {
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        CoreAsset.initSnapshotManager(null);
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private static String observation(final int number, final String activity) {
         return "<AlarmObservation><AlarmInformation><_alarmNumber>" + number
@@ -115,34 +107,11 @@ public class AlarmManagerTest {
                 PSnapshotConst.SNAPSHOT_LEVEL.ALL_DATA, myRig.listener(SaverProgressListener.class));
         assertTrue(Await.until(() -> myRig.count("saveCompleted " + offline) == 1, 5000));
 
-        CoreAsset.initSnapshotManager(new OpeningSnapshot(folder.toURI().toURL()));
+        myRig.snapshots().location = folder.toURI().toURL();
         final AlarmManager opened = CoreAsset.startAlarmManager(CoreAsset.startBTSConnection());
         opened.requestActiveAlarms(myRig.listener(AlarmControlListener.class));
         assertTrue(myRig.heard("activeAlarmsRequested"));
         assertTrue(Await.until(() -> opened.getAlarms().size() == 2, 5000));
         assertEquals("7001/2 7002/2", numbers(opened.getAlarms()));
-    }
-
-    /** A snapshot being opened from a folder. */
-    private static class OpeningSnapshot implements SnapshotManager {
-        private final URL myLocation;
-
-        OpeningSnapshot(final URL location) {
-            myLocation = location;
-        }
-
-        public void addSnapshotSaver(final SnapshotSaver saver) {
-        }
-
-        public void removeSnapshotSaver(final SnapshotSaver saver) {
-        }
-
-        public boolean isSnapshotOpening() {
-            return true;
-        }
-
-        public URL getSnapshotOpenLocation() {
-            return myLocation;
-        }
     }
 }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,12 +33,8 @@ public class CommissioningManagerTest {
             + "<_updateResult>successful</_updateResult></SWUpToDate></Reply>";
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private CommissioningManager start(final String replies) throws Exception {
         myRig.start(replies);

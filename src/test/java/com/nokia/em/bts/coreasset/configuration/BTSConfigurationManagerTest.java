@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.connection.BTSConnection;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
-import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.bts.coreasset.time.TimeManagerImpl;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +25,7 @@ import org.junit.Test;
 
 import standin.BTSStandIn;
 import testsupport.Await;
+import testsupport.Snapshots;
 
 /**
  * The hardware model of CoreAsset.startBTSConfigurationManager, built from and kept in step with
@@ -144,25 +143,8 @@ public class BTSConfigurationManagerTest {
 
     @Test
     public void offlineSiteAndSnapshotSavedAndOpenedAgain() throws Exception {
-        final List<SnapshotSaver> savers = new ArrayList<SnapshotSaver>();
+        final Snapshots snapshots = Snapshots.install();
         final File folder = Files.createTempDirectory("snapshot").toFile();
-        final boolean[] opening = {false};
-        CoreAsset.initSnapshotManager(new SnapshotManager() {
-            public void addSnapshotSaver(SnapshotSaver saver) {
-                savers.add(saver);
-            }
-
-            public void removeSnapshotSaver(SnapshotSaver saver) {
-            }
-
-            public boolean isSnapshotOpening() {
-                return opening[0];
-            }
-
-            public URL getSnapshotOpenLocation() {
-                return fileUrl(folder);
-            }
-        });
         buildModel("");
 
         myManager.createOfflineSite(myEvents);
@@ -173,7 +155,7 @@ public class BTSConfigurationManagerTest {
         assertEquals(Arrays.asList(11), ids(offline.getCabinet().getUnit(10).getContainedUnits()));
         assertEquals(Arrays.asList(11), ids(offline.getCell(1).getUnits()));
 
-        assertTrue(savers.contains(myManager));
+        assertTrue(snapshots.savers.contains(myManager));
         ((SnapshotSaver) myManager).save(folder.getPath(), PSnapshotConst.SNAPSHOT_LEVEL.ALL_DATA, myEvents);
         myEvents.await("saved");
         assertTrue(myEvents.has("task 3"));
@@ -182,7 +164,7 @@ public class BTSConfigurationManagerTest {
         myConnection.disconnect();
         myConnection = null;
 
-        opening[0] = true;
+        snapshots.location = folder.toURI().toURL();
         myManager = CoreAsset.startBTSConfigurationManager(CoreAsset.startBTSConnection(), new TimeManagerImpl());
         final Events reopened = new Events();
         myManager.buildHWModel(reopened);
@@ -225,14 +207,6 @@ public class BTSConfigurationManagerTest {
             ids.add(object.getId());
         }
         return ids;
-    }
-
-    private static URL fileUrl(final File file) {
-        try {
-            return file.toURI().toURL();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Records what the listeners hear, one line per event. */

@@ -13,13 +13,11 @@ import com.nokia.em.bts.coreasset.message.ReadDACWordRequest;
 import com.nokia.em.bts.coreasset.message.Timeout;
 import com.nokia.em.bts.coreasset.scenario.tool.CoreAssetThread;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
-import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.bts.coreasset.time.TimeZoneChangeListener;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TimeZone;
@@ -33,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import standin.BTSStandIn;
 import testsupport.Await;
 import testsupport.BTSStandIns;
+import testsupport.Snapshots;
 
 public class BTSConnectionImplTest {
     private static final String REPLIES = "<Replies>"
@@ -188,7 +187,7 @@ public class BTSConnectionImplTest {
         final List<String> lines = Files.readAllLines(new File(folder, "Time/Time.txt").toPath());
         assertEquals("Asia/Kolkata", lines.get(2));
 
-        CoreAsset.initSnapshotManager(new OpeningSnapshot(folder.toURI().toURL()));
+        Snapshots.install().location = folder.toURI().toURL();
         try {
             final BTSConnection snapshot = CoreAsset.startBTSConnection(myRecorder);
             assertTrue(snapshot instanceof SnapshotBTSConnectionImpl);
@@ -199,29 +198,6 @@ public class BTSConnectionImplTest {
             snapshot.disconnect();
         } finally {
             CoreAsset.initSnapshotManager(null);
-        }
-    }
-
-    /** A snapshot manager that is opening the snapshot in a folder. */
-    private static class OpeningSnapshot implements SnapshotManager {
-        private final URL myLocation;
-
-        OpeningSnapshot(final URL location) {
-            myLocation = location;
-        }
-
-        public void addSnapshotSaver(final SnapshotSaver saver) {
-        }
-
-        public void removeSnapshotSaver(final SnapshotSaver saver) {
-        }
-
-        public boolean isSnapshotOpening() {
-            return true;
-        }
-
-        public URL getSnapshotOpenLocation() {
-            return myLocation;
         }
     }
 

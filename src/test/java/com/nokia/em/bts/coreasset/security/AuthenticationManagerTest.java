@@ -14,7 +14,7 @@ import com.nokia.em.poseidon.PoseidonRuntime;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -26,12 +26,8 @@ import testsupport.ScenarioRig;
 public class AuthenticationManagerTest {
     private static final String GRANTED = "<Reply request=\"LoginRequest\"><LoginResponse>"
             + "<UserProfile><_role>read-only</_role></UserProfile></LoginResponse></Reply>";
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     /** @return the connection itself, not the rig's recording proxy, as the send block needs it */
     private static BTSConnection realConnection() {

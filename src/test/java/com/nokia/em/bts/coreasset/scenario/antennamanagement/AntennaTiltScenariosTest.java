@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -17,12 +17,8 @@ import testsupport.ScenarioRig;
 public class AntennaTiltScenariosTest {
     private static final String NACK = "<Ack><_nackReason>badValue</_nackReason></Ack>";
 
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void configureSendsTheRangeOrTheMechanicalAngleAndReportsTheAck() throws Exception {

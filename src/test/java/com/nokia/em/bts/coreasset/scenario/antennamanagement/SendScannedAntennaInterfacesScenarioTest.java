@@ -9,7 +9,6 @@ import com.nokia.em.bts.coreasset.filetransfer.FileTransferListener;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,13 +22,8 @@ import testsupport.ScenarioRig;
 public class SendScannedAntennaInterfacesScenarioTest {
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
-
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void fileIsServedAndTakenByTheBts() throws Exception {

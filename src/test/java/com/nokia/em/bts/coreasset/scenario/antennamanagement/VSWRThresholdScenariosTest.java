@@ -3,24 +3,21 @@ package com.nokia.em.bts.coreasset.scenario.antennamanagement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
-import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
 import testsupport.ScenarioRig;
+import testsupport.Snapshots;
 
 /**
  * The VSWR threshold scenarios run against the BTS stand-in, the tuning start's limits also
@@ -28,36 +25,19 @@ import testsupport.ScenarioRig;
  */
 public class VSWRThresholdScenariosTest {
     /** The caller's snapshot manager: the savers CoreAsset hands in, and whether one is opened. */
-    private static final List<SnapshotSaver> SAVERS = new CopyOnWriteArrayList<>();
-    private static volatile URL ourOpened;
+    private static Snapshots ourSnapshots;
 
-    private final ScenarioRig myRig = new ScenarioRig();
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @BeforeClass
     public static void initSnapshotManager() {
-        CoreAsset.initSnapshotManager(new SnapshotManager() {
-            public void addSnapshotSaver(final SnapshotSaver saver) {
-                SAVERS.add(saver);
-            }
-
-            public void removeSnapshotSaver(final SnapshotSaver saver) {
-                SAVERS.remove(saver);
-            }
-
-            public boolean isSnapshotOpening() {
-                return ourOpened != null;
-            }
-
-            public URL getSnapshotOpenLocation() {
-                return ourOpened;
-            }
-        });
+        ourSnapshots = Snapshots.install();
     }
 
     @After
     public void tearDown() {
-        ourOpened = null;
-        myRig.stop();
+        ourSnapshots.location = null;
     }
 
     @Test
@@ -72,14 +52,14 @@ public class VSWRThresholdScenariosTest {
                 + "</VSWRThresholdTuningStartRequest>", myRig.sent("VSWRThresholdTuningStartRequest"));
 
         final File snapshot = Files.createTempDirectory("snapshot").toFile();
-        final SnapshotSaver saver = SAVERS.stream().filter(s -> s instanceof VSWRSnapshotSaver)
+        final SnapshotSaver saver = ourSnapshots.savers.stream().filter(s -> s instanceof VSWRSnapshotSaver)
                 .findFirst().get();
         saver.save(snapshot.getPath(), PSnapshotConst.SNAPSHOT_LEVEL.ALL_DATA,
                 myRig.listener(SaverProgressListener.class));
         assertTrue(myRig.heard("taskUpdated CoreAsset_Snapshot_VSWR 3 true"));
 
         myRig.calls.clear();
-        ourOpened = snapshot.toURI().toURL();
+        ourSnapshots.location = snapshot.toURI().toURL();
         myRig.manager.getVSWRThresholdTuningStartScenario(listener, 4).execute();
         assertTrue(myRig.events().toString(), myRig.heard("tuningStarted 2.5 1.8 4"));
         myRig.manager.getVSWRThresholdTuningStartScenario(listener, 5).execute();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -17,12 +17,8 @@ import testsupport.ScenarioRig;
  * listener until the scenario is aborted. The scenario tells the listener of no failure.
  */
 public class BatteryBackupTimeScenarioTest {
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private static String notification(final long remainingTime) {
         return "<BatteryBackupTimeNotification><_remainingTime>" + remainingTime

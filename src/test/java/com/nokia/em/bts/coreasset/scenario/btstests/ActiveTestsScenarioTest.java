@@ -3,7 +3,6 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,13 +27,8 @@ import testsupport.Snapshots;
 public class ActiveTestsScenarioTest {
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        CoreAsset.initSnapshotManager(null);
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     /** @return the tests of each activeTestsReceived heard, as "type seq owned" texts */
     private List<String> received() {
@@ -55,8 +48,7 @@ public class ActiveTestsScenarioTest {
 
     @Test
     public void runningTestsReachTheListenerAndAreReadBackFromTheSnapshot() throws Exception {
-        final Snapshots snapshots = new Snapshots();
-        CoreAsset.initSnapshotManager(snapshots);
+        final Snapshots snapshots = myRig.snapshots();
         myRig.start("<Reply request=\"ActiveTestListRequest\"><ActiveTestListResponse><ActiveTest>"
                 + "<_testInfo>CDMATest</_testInfo><_seqNumber>77</_seqNumber><_owned>false</_owned>"
                 + "</ActiveTest><ActiveTest><_testInfo>BER</_testInfo><_seqNumber>12</_seqNumber>"

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -17,12 +17,8 @@ public class BerTestScenarioTest {
     private static final String STARTED = "<Reply request=\"StartTestRequest\"><StartTestResponse>"
             + "<_successCode>ok</_successCode></StartTestResponse></Reply>";
 
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void berTestReportsUntilAbortedThenSendsLastReportAndStop() throws Exception {

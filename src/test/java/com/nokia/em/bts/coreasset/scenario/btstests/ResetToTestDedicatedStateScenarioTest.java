@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -14,12 +14,8 @@ import testsupport.ScenarioRig;
  * The reset of the BTS to its test dedicated state, run against the BTS stand-in.
  */
 public class ResetToTestDedicatedStateScenarioTest {
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void stepsAreReportedAndTheResetOfTheFlagGivenStarts() throws Exception {

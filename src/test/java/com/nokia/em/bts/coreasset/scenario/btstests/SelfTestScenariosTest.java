@@ -3,7 +3,6 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.scenario.btstests.SelfTestListener.DSPPostFlag;
 import com.nokia.em.bts.coreasset.scenario.btstests.SelfTestListener.SelfTestStep;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,13 +34,8 @@ public class SelfTestScenariosTest {
 
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        CoreAsset.initSnapshotManager(null);
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     /** @return what the self test listener heard */
     private List<String> heard() {
@@ -51,8 +44,7 @@ public class SelfTestScenariosTest {
 
     @Test
     public void selfTestInitialisesResetsTestsAndIsReadBackFromTheSnapshot() throws Exception {
-        final Snapshots snapshots = new Snapshots();
-        CoreAsset.initSnapshotManager(snapshots);
+        final Snapshots snapshots = myRig.snapshots();
         myRig.start(LEVEL_SET + PARAMS_SET + "<Reply request=\"RadParamsGetRequest\"><RadParamsGetResponse>"
                 + "<RadParam><_paramIndexNumber>427</_paramIndexNumber><_paramValue>5</_paramValue>"
                 + "</RadParam></RadParamsGetResponse></Reply>"

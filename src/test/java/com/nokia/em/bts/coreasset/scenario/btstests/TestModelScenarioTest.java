@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -20,12 +20,8 @@ public class TestModelScenarioTest {
     private static final String STOPPED = "<Reply request=\"StopTestRequest\"><StopTestResponse>"
             + "<_successCode>ok</_successCode></StopTestResponse></Reply>";
 
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void testModelStartsAndStopsWhenItsDurationEnds() throws Exception {

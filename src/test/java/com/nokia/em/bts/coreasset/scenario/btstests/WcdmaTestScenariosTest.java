@@ -7,7 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -20,12 +20,8 @@ public class WcdmaTestScenariosTest {
             + "<_successCode>ok</_successCode><FTPTransferInfo><_fileId>report.txt</_fileId>"
             + "</FTPTransferInfo></TestReportResponse></Reply>";
 
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private void writeReport() throws Exception {
         Files.write(new File(myRig.bts.getFolder(), "report.txt").toPath(), "BER 0.1".getBytes());

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -17,12 +17,8 @@ import testsupport.ScenarioRig;
  * The cabinet test, run against the BTS stand-in.
  */
 public class CabinetTestScenarioTest {
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private static String text(final CabinetTest test) {
         return test.getCabTestType() + " " + test.getHwResource() + " " + test.getComponent() + " "

@@ -10,7 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -20,13 +20,8 @@ import testsupport.ScenarioRig;
  * The commissioning (SCF) file fetched from the BTS stand-in through CoreAsset's scenario manager.
  */
 public class GetCommissioningScenarioTest {
-    private final ScenarioRig myRig = new ScenarioRig();
-
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void commissioningFileIsFetchedAndHandedToTheListener() throws Exception {

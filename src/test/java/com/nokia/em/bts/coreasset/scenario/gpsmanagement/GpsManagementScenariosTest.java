@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.gpsmanagement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -13,12 +13,8 @@ import testsupport.ScenarioRig;
  * failures map as in the other Ack-answered scenarios (see HwManagementScenariosTest).
  */
 public class GpsManagementScenariosTest {
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void takeOverModeAndModuleResetAreSentForTheUnitGiven() throws Exception {

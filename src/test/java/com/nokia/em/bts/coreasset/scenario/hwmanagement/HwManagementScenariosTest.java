@@ -9,7 +9,7 @@ import com.nokia.em.bts.coreasset.message.RAMLResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -22,12 +22,8 @@ import testsupport.ScenarioRig;
 public class HwManagementScenariosTest {
     private static final String NACK_BUSY = "<Ack><_nackReason>busy</_nackReason></Ack>";
 
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private static String reply(final String request, final String messages) {
         return "<Reply request=\"" + request + "\">" + messages + "</Reply>";

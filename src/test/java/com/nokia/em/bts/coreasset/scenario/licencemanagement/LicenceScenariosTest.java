@@ -5,24 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.snapshot.SaverProgressListener;
-import com.nokia.em.bts.coreasset.snapshot.SnapshotManager;
 import com.nokia.em.bts.coreasset.snapshot.SnapshotSaver;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotConst;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testsupport.Await;
 import testsupport.ScenarioRig;
+import testsupport.Snapshots;
 import testsupport.TimeLimits;
 
 /**
@@ -39,14 +35,8 @@ public class LicenceScenariosTest {
             + "<_featureStatus>on</_featureStatus></LicFeatureInfo></LicenceQueryData></LicenceQueryReply></Reply>";
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
-
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-        CoreAsset.initSnapshotManager(null);
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     /** Waits until the listener has heard the method count times. */
     private boolean heard(final String method, final int count) {
@@ -97,13 +87,12 @@ public class LicenceScenariosTest {
 
     @Test
     public void queriedLicencesAreSavedAndReadBackWhenTheSnapshotOpens() throws Exception {
-        final Snapshots snapshots = new Snapshots();
-        CoreAsset.initSnapshotManager(snapshots);
+        final Snapshots snapshots = myRig.snapshots();
         myRig.start(QUERY_REPLY);
         myRig.manager.getQueryLicenceScenario(myRig.listener(LicenceListener.class)).execute();
         assertTrue(myRig.events().toString(), heard("querySuccessful", 1));
         SnapshotSaver licences = null;
-        for (SnapshotSaver saver : snapshots.mySavers) {
+        for (SnapshotSaver saver : snapshots.savers) {
             if (saver.getSavingTasks(PSnapshotConst.SNAPSHOT_LEVEL.ALL_DATA).contains("CoreAsset_Snapshot_Licences")) {
                 licences = saver;
             }
@@ -116,7 +105,7 @@ public class LicenceScenariosTest {
         assertTrue(new File(folder, "Licences/Licences.xml").isFile());
         myRig.stop();
 
-        snapshots.myLocation = folder.toURI().toURL();
+        snapshots.location = folder.toURI().toURL();
         CoreAsset.startScenarioManager(CoreAsset.startBTSConnection())
                 .getQueryLicenceScenario(myRig.listener(LicenceListener.class)).execute();
         assertTrue(myRig.events().toString(), heard("querySuccessful", 2));
@@ -191,27 +180,5 @@ public class LicenceScenariosTest {
         myRig.connection.disconnect();
         assertTrue(myRig.events().toString(), myRig.heard("updateFailed " + file + " 5"));
         assertTrue(myRig.events().toString(), myRig.heard("deleteFailed L1 5"));
-    }
-
-    /** The application's snapshot service: keeps the savers; opens the snapshot at a location once given. */
-    private static class Snapshots implements SnapshotManager {
-        final List<SnapshotSaver> mySavers = new CopyOnWriteArrayList<>();
-        volatile URL myLocation;
-
-        public void addSnapshotSaver(final SnapshotSaver saver) {
-            mySavers.add(saver);
-        }
-
-        public void removeSnapshotSaver(final SnapshotSaver saver) {
-            mySavers.remove(saver);
-        }
-
-        public boolean isSnapshotOpening() {
-            return myLocation != null;
-        }
-
-        public URL getSnapshotOpenLocation() {
-            return myLocation;
-        }
     }
 }

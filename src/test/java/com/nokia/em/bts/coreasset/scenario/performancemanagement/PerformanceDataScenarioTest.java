@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -34,15 +34,10 @@ public class PerformanceDataScenarioTest {
             + "</_fileId></FTPTransferInfo></PerformanceDataResponse></Reply>";
     private static final Map<String, String> GROUPS = Collections.singletonMap("M1000C0", "Traffic");
 
-    private final ScenarioRig myRig = new ScenarioRig();
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
     private final PerformanceDataListener myListener = myRig.listener(PerformanceDataListener.class);
     private final FileTransferListener myTransferListener = myRig.listener(FileTransferListener.class);
-
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
 
     /** Starts the stand-in with a measurement file of the newest day and one of two days before. */
     private void start(final String replies) throws Exception {
@@ -89,12 +84,6 @@ public class PerformanceDataScenarioTest {
         return map;
     }
 
-    /** Waits until the event has been heard; fails naming all heard when it is not. */
-    private void await(final String event) {
-        final boolean heard = myRig.heard(event);
-        assertTrue(event + " not in " + myRig.events(), heard);
-    }
-
     @Test
     public void measurementFilesOfTheLastDayAreBuiltIntoResultsAndUpdatesAdded() throws Exception {
         start(REPLIES);
@@ -129,13 +118,13 @@ public class PerformanceDataScenarioTest {
                 + "</_pmOperSuccess></PerformanceDataResponse></Reply>");
         myRig.manager.getPerformanceDataScenario(myListener, myTransferListener, "WCDMA", GROUPS, false)
                 .execute();
-        await("performanceDataFailed 5");
+        myRig.await("performanceDataFailed 5");
         myRig.stop();
 
         start("<Reply request=\"PerformanceDataRequest\"/>");
         myRig.manager = CoreAsset.startScenarioManager(TimeLimits.capped(myRig.connection, 300));
         myRig.manager.getPerformanceDataScenario(myListener, myTransferListener, "WCDMA", GROUPS, false)
                 .execute();
-        await("performanceDataFailed 6");
+        myRig.await("performanceDataFailed 6");
     }
 }

@@ -8,7 +8,7 @@ import com.nokia.em.bts.coreasset.scenario.btstests.ResetListener;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.Await;
@@ -19,12 +19,8 @@ import testsupport.ScenarioRig;
  * is not run here.
  */
 public class ResetScenariosTest {
-    private final ScenarioRig myRig = new ScenarioRig();
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     @Test
     public void resetsAreSentAndTheirStartReported() throws Exception {

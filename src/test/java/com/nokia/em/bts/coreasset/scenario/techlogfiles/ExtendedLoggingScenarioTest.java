@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,16 +33,11 @@ public class ExtendedLoggingScenarioTest {
 
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
     private final ExtendedLoggingListener myListener = myRig.listener(ExtendedLoggingListener.class);
     private final LogCollectingListener myCollector = myRig.listener(LogCollectingListener.class);
     private final GetFileFromBTSListener myFetcher = myRig.listener(GetFileFromBTSListener.class);
-
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
 
     /**
      * Waits for the nth call (from 1) of the listener method.
@@ -59,12 +53,6 @@ public class ExtendedLoggingScenarioTest {
 
     private List<Object[]> calls(final String method) {
         return myRig.calls.stream().filter(c -> c[0].equals(method)).collect(Collectors.toList());
-    }
-
-    /** Waits until the event has been heard; fails naming all heard when it is not. */
-    private void await(final String event) {
-        final boolean heard = myRig.heard(event);
-        assertTrue(event + " not in " + myRig.events(), heard);
     }
 
     @Test
@@ -111,7 +99,7 @@ public class ExtendedLoggingScenarioTest {
         new File(myRig.bts.getFolder(), "logs").mkdir();
         Files.write(new File(myRig.bts.getFolder(), "logs/x.log").toPath(), "log line".getBytes());
         myRig.manager.getBTSLogFetchingScenario(myFetcher, "logs/x.log", myFolder.getRoot()).execute();
-        await("filesetTransferFinished");
+        myRig.await("filesetTransferFinished");
         assertTrue(myRig.events().contains("fileTransferStarted logs/x.log"));
         assertEquals("log line", new String(Files.readAllBytes(new File(myFolder.getRoot(), "x.log").toPath())));
         assertEquals("<FileLoadRequest><_fileType>121</_fileType><_fileId>logs/x.log</_fileId></FileLoadRequest>",
@@ -127,14 +115,14 @@ public class ExtendedLoggingScenarioTest {
                 + "</FileLoadPrepare></Reply>");
         myRig.manager.getExtendedLoggingSetScenario(myListener, Arrays.asList(
                 new LoggingCategory("RROM", LoggingCategory.Status.ACTIVE))).execute();
-        await("setCategoriesFailed 37");
+        myRig.await("setCategoriesFailed 37");
         myRig.manager.getExtendedLoggingGetScenario(myListener).execute();
-        await("getCategoriesFailed 27");
+        myRig.await("getCategoriesFailed 27");
         myRig.manager.getReadBTSLogCollectingScenario(myCollector).execute();
-        await("logFilesReceiveFailed 27");
+        myRig.await("logFilesReceiveFailed 27");
         assertTrue(myRig.events().contains("categoriesReceiveFailed 27"));
         myRig.manager.getBTSLogFetchingScenario(myFetcher, "x.log", myFolder.getRoot()).execute();
-        await("filesetTransferFailed 66");
+        myRig.await("filesetTransferFailed 66");
         myRig.stop();
 
         myRig.start("<Reply request=\"ExtendedLoggingModeRequest\"/>"
@@ -142,10 +130,10 @@ public class ExtendedLoggingScenarioTest {
         myRig.manager = CoreAsset.startScenarioManager(TimeLimits.capped(myRig.connection, 300));
         myRig.manager.getExtendedLoggingSetScenario(myListener, Arrays.asList(
                 new LoggingCategory("RROM", LoggingCategory.Status.ACTIVE))).execute();
-        await("setCategoriesFailed 68");
+        myRig.await("setCategoriesFailed 68");
         myRig.manager.getExtendedLoggingGetScenario(myListener).execute();
-        await("getCategoriesFailed 68");
+        myRig.await("getCategoriesFailed 68");
         myRig.manager.getReadBTSLogCollectingScenario(myCollector).execute();
-        await("logFilesReceiveFailed 68");
+        myRig.await("logFilesReceiveFailed 68");
     }
 }

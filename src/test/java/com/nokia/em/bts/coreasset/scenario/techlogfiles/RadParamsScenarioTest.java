@@ -8,7 +8,7 @@ import com.nokia.em.bts.coreasset.CoreAsset;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
@@ -22,19 +22,9 @@ public class RadParamsScenarioTest {
     private static final String SET_OK = "<Reply request=\"RadParamsSetRequest\"><RadParamsSetResponse>"
             + "<_radSuccess>successful</_radSuccess></RadParamsSetResponse></Reply>";
 
-    private final ScenarioRig myRig = new ScenarioRig();
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
     private final RadParamsListener myListener = myRig.listener(RadParamsListener.class);
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
-
-    /** Waits until the event has been heard; fails naming all heard when it is not. */
-    private void await(final String event) {
-        final boolean heard = myRig.heard(event);
-        assertTrue(event + " not in " + myRig.events(), heard);
-    }
 
     @Test
     public void getReadsTheParametersOfTheCategory() throws Exception {
@@ -43,7 +33,7 @@ public class RadParamsScenarioTest {
                 + "<RadParam><_paramIndexNumber>1</_paramIndexNumber><_paramValue>5</_paramValue></RadParam>"
                 + "</RadParamsGetResponse></Reply>");
         myRig.manager.getRadParamsGetScenario(myListener, "hwApi").execute();
-        await("paramsGetSuccessful {1=5, 2=7}");
+        myRig.await("paramsGetSuccessful {1=5, 2=7}");
         assertEquals("<RadParamsGetRequest><_btsSwSC>hwApi</_btsSwSC></RadParamsGetRequest>",
                 myRig.sent("RadParamsGetRequest"));
     }
@@ -53,7 +43,7 @@ public class RadParamsScenarioTest {
         myRig.start(SET_OK);
         myRig.manager.getRadParamsSetScenario(myListener, "hwApi", 3, Collections.singletonMap(4L, 9L))
                 .execute();
-        await("paramsSet 36");
+        myRig.await("paramsSet 36");
         assertEquals("<RadParamsSetRequest><_btsSwSC>hwApi</_btsSwSC><_radSettingType>persistentChanges"
                 + "</_radSettingType><RadParam><_paramIndexNumber>4</_paramIndexNumber><_paramValue>9"
                 + "</_paramValue></RadParam></RadParamsSetRequest>", myRig.sent("RadParamsSetRequest"));
@@ -64,7 +54,7 @@ public class RadParamsScenarioTest {
         myRig.start(SET_OK);
         myRig.manager.getRadParamsSetScenenario(myListener, 2, Arrays.asList(new RadParam(1, 10, "a"),
                 new RadParam(2, 20, "b"), new RadParam(3, 30, "a"))).execute();
-        await("paramsSet 36");
+        myRig.await("paramsSet 36");
         assertTrue(myRig.sent.contains("<RadParamsSetRequest><_btsSwSC>a</_btsSwSC><_radSettingType>"
                 + "dynamicChanges</_radSettingType><RadParam><_paramIndexNumber>1</_paramIndexNumber>"
                 + "<_paramValue>10</_paramValue></RadParam><RadParam><_paramIndexNumber>3"
@@ -78,7 +68,7 @@ public class RadParamsScenarioTest {
     public void resetAsksFactoryDefaultsOfTheCategory() throws Exception {
         myRig.start(SET_OK);
         myRig.manager.getRadParamsResetScenario(myListener, "hwApi").execute();
-        await("paramsSet 36");
+        myRig.await("paramsSet 36");
         assertEquals("<RadParamsSetRequest><_btsSwSC>hwApi</_btsSwSC><_radSettingType>factoryDefaults"
                 + "</_radSettingType></RadParamsSetRequest>", myRig.sent("RadParamsSetRequest"));
     }
@@ -89,19 +79,19 @@ public class RadParamsScenarioTest {
                 + "<Reply request=\"RadParamsSetRequest\"><RadParamsSetResponse><_radSuccess>outOfRange"
                 + "</_radSuccess></RadParamsSetResponse></Reply>");
         myRig.manager.getRadParamsGetScenario(myListener, "hwApi").execute();
-        await("paramsGetFailed 28");
+        myRig.await("paramsGetFailed 28");
         // an error ends the set: the second component is not asked
         myRig.manager.getRadParamsSetScenenario(myListener, 2,
                 Arrays.asList(new RadParam(1, 10, "a"), new RadParam(2, 20, "b"))).execute();
-        await("paramsSet 86");
+        myRig.await("paramsSet 86");
         assertEquals(1, myRig.sent.stream().filter(s -> s.startsWith("<RadParamsSetRequest>")).count());
         myRig.stop();
 
         myRig.start("<Reply request=\"RadParamsGetRequest\"/><Reply request=\"RadParamsSetRequest\"/>");
         myRig.manager = CoreAsset.startScenarioManager(TimeLimits.capped(myRig.connection, 300));
         myRig.manager.getRadParamsGetScenario(myListener, "hwApi").execute();
-        await("paramsGetFailed 68");
+        myRig.await("paramsGetFailed 68");
         myRig.manager.getRadParamsResetScenario(myListener, "hwApi").execute();
-        await("paramsSet 68");
+        myRig.await("paramsSet 68");
     }
 }

@@ -22,7 +22,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,16 +35,11 @@ import testsupport.ScenarioRig;
 public class TechLogFilesScenarioTest {
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
-    private final ScenarioRig myRig = new ScenarioRig();
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
     private final BTSLogListener myLogListener = myRig.listener(BTSLogListener.class);
     private final FileTransferListener myTransferListener = myRig.listener(FileTransferListener.class);
     private File myArchive;
-
-
-    @After
-    public void tearDown() {
-        myRig.stop();
-    }
 
     /** Starts the stand-in and notes where the archive goes. */
     private void start(final String replies) throws Exception {
@@ -65,7 +59,7 @@ public class TechLogFilesScenarioTest {
 
     /** Waits until the archive is reported complete; @return its entries and their texts */
     private Map<String, String> archive() throws Exception {
-        await("fileSetTransferCompleted " + myArchive.getAbsolutePath());
+        myRig.await("fileSetTransferCompleted " + myArchive.getAbsolutePath());
         final Map<String, String> entries = new TreeMap<>();
         try (ZipFile zip = new ZipFile(myArchive)) {
             zip.stream().forEach(e -> {
@@ -82,12 +76,6 @@ public class TechLogFilesScenarioTest {
     private static String response(final String fileId, final boolean last) {
         return "<UploadBTSTechLogResponse><FTPTransferInfo><_fileId>" + fileId + "</_fileId></FTPTransferInfo>"
                 + "<_lastMessage>" + last + "</_lastMessage></UploadBTSTechLogResponse>";
-    }
-
-    /** Waits until the event has been heard; fails naming all heard when it is not. */
-    private void await(final String event) {
-        final boolean heard = myRig.heard(event);
-        assertTrue(event + " not in " + myRig.events(), heard);
     }
 
     @Test
@@ -139,9 +127,9 @@ public class TechLogFilesScenarioTest {
         final Scenario scenario = myRig.manager.getRequestTechLogFilesScenario(myLogListener,
                 myTransferListener, "all", myArchive.getPath(), true, true);
         scenario.execute();
-        await("fileSetTransferStarted");
+        myRig.await("fileSetTransferStarted");
         scenario.abort();
-        await("fileSetTransferCancelled");
+        myRig.await("fileSetTransferCancelled");
         assertEquals("<UploadBTSTechLogCancelRequest/>", myRig.sent("UploadBTSTechLogCancelRequest"));
     }
 
@@ -169,10 +157,10 @@ public class TechLogFilesScenarioTest {
                 + "</Reply>");
         myRig.manager.getRequestTechLogFilesScenario(myLogListener, myTransferListener, "all",
                 myArchive.getPath(), true).execute();
-        await("fileSetTransferFailed 27");
+        myRig.await("fileSetTransferFailed 27");
         myRig.manager.getCreateTroubleShootingDataScenario(myLogListener, myTransferListener, "all",
                 myArchive.getPath(), null, true).execute();
-        await("fileSetTransferFailed 37");
+        myRig.await("fileSetTransferFailed 37");
         assertFalse(myArchive.exists());
     }
 }
