@@ -163,9 +163,6 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service {
 	 * Sends BTS connected to all connection listeners.
 	 */
 	private void sendBTSConnected() {
-		// NOTE: lock is on until other BTS informs about it.
-		myTimeOffsetSet = false;
-		myTimeOffset= 0;
 		Vector vecListeners;
 		// Get the listener vector and leave
 		synchronized (this) {

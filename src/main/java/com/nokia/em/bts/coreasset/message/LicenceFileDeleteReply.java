@@ -52,7 +52,7 @@ import org.w3c.dom.NodeList;
                     } else
                     if(tempString.compareTo(LICENCE_OPERATION_RESULT_OPERATION_FAILED_NODEVALUE) == 0)
                     {
-                        myOperationSuccess = 37;
+                        myOperationSuccess = 82;
                     }
                 } else
                 if(nList.item(i).getNodeType() != (short) 3)

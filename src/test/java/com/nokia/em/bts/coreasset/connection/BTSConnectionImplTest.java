@@ -179,12 +179,16 @@ public class BTSConnectionImplTest {
     @Test
     public void savedTimeIsReadBackWhenSnapshotOpens() throws Exception {
         CoreAsset.startTimeManager().timeZoneResolved(TimeZone.getTimeZone("Asia/Kolkata"));
-        final BTSConnectionImpl live = (BTSConnectionImpl) CoreAsset.startBTSConnection(myRecorder);
+        myBTS = BTSStandIns.start(REPLIES);
+        connect();
+        assertTrue(myRecorder.heard("timeOffsetResolved", 1));
+        final BTSConnectionImpl live = (BTSConnectionImpl) myConnection;
         final File folder = myFolder.getRoot();
         live.save(folder.getPath(), PSnapshotConst.SNAPSHOT_LEVEL.ALL_DATA, myRecorder);
         assertTrue(myRecorder.heard("saveCompleted", 1));
         assertTrue(myRecorder.myEvents.contains("taskUpdated CoreAsset_Snapshot_Time 3"));
         final List<String> lines = Files.readAllLines(new File(folder, "Time/Time.txt").toPath());
+        assertEquals("true", lines.get(1));
         assertEquals("Asia/Kolkata", lines.get(2));
 
         Snapshots.install().location = folder.toURI().toURL();
@@ -195,6 +199,8 @@ public class BTSConnectionImplTest {
             // the snapshot connection reports the time zone after its 5 s delay
             assertTrue(Await.until(
                     () -> myRecorder.myEvents.contains("timeZoneResolved Asia/Kolkata"), 8000));
+            // the offset was resolved when saved
+            assertEquals(myRecorder.myEvents.toString(), 2, myRecorder.count("timeOffsetResolved"));
             snapshot.disconnect();
         } finally {
             CoreAsset.initSnapshotManager(null);

@@ -434,12 +434,12 @@ public class TestModelScenario implements Scenario {
                     // timer is started for them.
                     TimerService.getInstance().startTimer(testModelDurationActionListener, myDuration * MILLISECOND_FACTOR);
                 }
-                // Only a StopTestResponse with success code 34 or 39, or a null reply, ends this
-                // loop. Every other StopTestResponse code is reported to the listener and waiting
-                // goes on. Any other message type is skipped without notice.
+                // Only a StopTestResponse with success code 34 or 39, or a null reply or Timeout,
+                // ends this loop. Every other StopTestResponse code is reported to the listener
+                // and waiting goes on. Any other message type is skipped without notice.
                 while (true) {
                     // The 150 second start timeout is reused for each wait, so a running test with
-                    // no traffic for that long is ended through the null branch.
+                    // no traffic for that long is ended through the Timeout branch.
                     response = myBTSConnection.receiveFromBTS(intSeqNumber, startTestResponseTimeout);
                     if (response instanceof StopTestResponse) {
                         StopTestResponse stopTestResponse = (StopTestResponse)response;
@@ -484,7 +484,7 @@ public class TestModelScenario implements Scenario {
                             }
                         }
 
-                    } else if (null == response) {
+                    } else if ((null == response) || (response instanceof Timeout)) {
 	                     /* Timeout */
                         myActiveTest.removeActiveTest(intSeqNumber);
                         myTestListener.testAborted(myLcrId, 1);

@@ -158,14 +158,16 @@ public class GetCommissioningScenario implements Scenario {
 	      		  FileTransferClient client = GetCommissioningScenario.this.myConnection.getFileTransferFactory().getFileTransferClient();
 	      		  client.setFTPTransferInfo(info);
 	      		  try {
-	      			  // The id is queued before getFile so the listener callbacks can find it. If
-	      			  // getFile throws, the id stays queued, and later callbacks may then pair
-	      			  // with the wrong id.
+	      			  // The id is queued before getFile so the listener callbacks can find it.
 	      			  GetCommissioningScenario.this.myFiles.add(info.getFileId());
 	      			  GetCommissioningScenario.this.myStartedFiles.add(info.getFileId());
                     client.getFile(new FileTransferListenerImpl());
 	      		  } catch (FileTransferException ex) {
-	      			  GetCommissioningScenario.this.myListener.fileTransferFailed(info.getFileId());
+	      			  // The id leaves both queues; it is reported only if no callback took it.
+	      			  GetCommissioningScenario.this.myStartedFiles.remove(info.getFileId());
+	      			  if (GetCommissioningScenario.this.myFiles.remove(info.getFileId())) {
+	      				  GetCommissioningScenario.this.myListener.fileTransferFailed(info.getFileId());
+	      			  }
 	      		  }
 
 	      		  // Send FileLoadCompleted

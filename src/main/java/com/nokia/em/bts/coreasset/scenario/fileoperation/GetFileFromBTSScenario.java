@@ -272,10 +272,11 @@ public class GetFileFromBTSScenario implements Scenario
                                     }
                                     catch (FileTransferException e)
                                     {
-                                        // The name is reported directly here; entries queued in
-                                        // myFiles and myStartedFiles for this file are not removed
-                                        // on this path.
-                                        myListener.fileTransferFailed(info.getFileId());
+                                        // The name is taken out of both queues; it is reported
+                                        // here only if no failure callback has taken it already.
+                                        myStartedFiles.remove(info.getFileId());
+                                        if (myFiles.remove(info.getFileId()))
+                                            myListener.fileTransferFailed(info.getFileId());
                                     }
                                 
                                 }

@@ -3,12 +3,14 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 
 import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.ScenarioRig;
+import testsupport.TimeLimits;
 
 /**
  * The test models (WCDMA 1 to 6 and MIMO, LTE downlink, WiMAX transmit), run against the BTS
@@ -82,7 +84,17 @@ public class TestModelScenarioTest {
                 + "</_txrxTestType></StartTestRequest>"));
     }
 
-    /** The time limits (150 s for each reply) are fixed, so the timeout paths are not run here. */
+    @Test
+    public void silentBtsEndsTheRunningTestModel() throws Exception {
+        myRig.start(STARTED);
+        // each reply is waited for 150 s, cut here
+        CoreAsset.startScenarioManager(TimeLimits.capped(myRig.connection, 300))
+                .getTestModel3Scenario(myRig.listener(TestListener.class), 2, 10700, -1, 17, 4).execute();
+        assertTrue(myRig.events().toString(), myRig.heard("testModelStarted testModel3 2 1"));
+        assertTrue(myRig.events().toString(), myRig.heard("testAborted 2 1"));
+        assertEquals(null, ActiveTest.getInstance().getActiveTest(2, "testModel3"));
+    }
+
     @Test
     public void refusedStartReachesTheListener() throws Exception {
         myRig.start("<Reply request=\"StartTestRequest\"><StartTestResponse><_successCode>"

@@ -40,6 +40,21 @@ public class GetCommissioningScenarioTest {
     }
 
     @Test
+    public void missingFileIsReportedOnceAndTheNextUnderItsOwnName() throws Exception {
+        myRig.start("<Reply request=\"FileTransferProtocolRequest\"><FileTransferProtocolResponse>"
+                + "<_transferProtocol>HTTP</_transferProtocol></FileTransferProtocolResponse></Reply>"
+                + "<Reply request=\"CommissioningRequest\"><CommissioningReply>"
+                + "<FTPTransferInfo><_fileId>gone.xml</_fileId></FTPTransferInfo>"
+                + "<FTPTransferInfo><_fileId>scf.xml</_fileId></FTPTransferInfo></CommissioningReply></Reply>");
+        Files.write(new File(myRig.bts.getFolder(), "scf.xml").toPath(), "<SCF/>".getBytes());
+        myRig.manager.getGetCommissioningScenario(myRig.listener(SCFTransferListener.class)).execute();
+        assertTrue(myRig.events().toString(), myRig.heard("fileTransfersFinished"));
+        assertEquals(myRig.events().toString(), 1, myRig.count("fileTransferFailed gone.xml"));
+        assertTrue(myRig.events().contains("fileTransferStarted scf.xml"));
+        assertEquals("scf.xml", myRig.args("fileTransferSucceeded")[1]);
+    }
+
+    @Test
     public void nackAndLostConnectionReachTheListener() throws Exception {
         myRig.start("<Reply request=\"CommissioningRequest\"><Ack><_nackReason>busy</_nackReason></Ack></Reply>");
         myRig.manager.getGetCommissioningScenario(myRig.listener(SCFTransferListener.class)).execute();

@@ -105,16 +105,20 @@ public class FileOperationScenariosTest {
     @Test
     public void failureAnswersAndMissingFilesReachTheListeners() throws Exception {
         myRig.start("<Reply request=\"FileLoadRequest\"><FileLoadPrepare><_cause>successful</_cause>"
-                + "<FTPTransferInfo><_fileId>absent.log</_fileId></FTPTransferInfo></FileLoadPrepare></Reply>"
+                + "<FTPTransferInfo><_fileId>absent.log</_fileId></FTPTransferInfo>"
+                + "<FTPTransferInfo><_fileId>bts.log</_fileId></FTPTransferInfo></FileLoadPrepare></Reply>"
                 + "<Reply request=\"FileLoadPrepare\"><FileLoadCompleted><_cause>validationFailure</_cause>"
                 + "</FileLoadCompleted></Reply>"
                 + "<Reply request=\"FileActivationRequest\"><FileActivationAck><_cause>busy</_cause>"
                 + "</FileActivationAck></Reply>"
                 + "<Reply request=\"FileDeleteRequest\"><Ack><_nackReason>unknownObject</_nackReason></Ack></Reply>");
+        Files.write(new File(myRig.bts.getFolder(), "bts.log").toPath(), "log lines".getBytes());
         myRig.manager.getGetFileFromBTSScenario(myRig.listener(GetFileFromBTSListener.class), 7).execute();
         assertTrue(myRig.events().toString(), myRig.heard("filesetTransferFinished"));
-        assertTrue(myRig.events().contains("fileTransferFailed absent.log"));
-        assertEquals("<FileLoadCompleted></FileLoadCompleted>", myRig.sent("FileLoadCompleted"));
+        // the file after the missing one is reported under its own name
+        assertEquals(myRig.events().toString(), 1, myRig.count("fileTransferFailed absent.log"));
+        assertEquals("bts.log", myRig.args("fileTransferSucceeded")[1]);
+        assertEquals("<FileLoadCompleted><_fileId>bts.log</_fileId></FileLoadCompleted>", myRig.sent("FileLoadCompleted"));
 
         final SendFileToBTSListener sender = myRig.listener(SendFileToBTSListener.class);
         myRig.manager.getSendFileToBTSScenario(sender, 5, local("plan.xml", "x").getPath(), false).execute();

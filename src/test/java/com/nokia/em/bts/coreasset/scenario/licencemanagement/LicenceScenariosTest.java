@@ -154,10 +154,14 @@ public class LicenceScenariosTest {
         myRig.stop();
 
         final ScenarioRig invalid = new ScenarioRig().start("<Reply request=\"LicenceUpdateRequest\"><Ack/>"
-                + "<LicenceUpToDate><_licenceOperResult>invalidLicence</_licenceOperResult></LicenceUpToDate></Reply>");
+                + "<LicenceUpToDate><_licenceOperResult>invalidLicence</_licenceOperResult></LicenceUpToDate></Reply>"
+                + "<Reply request=\"LicenceFileDeleteRequest\"><LicenceFileDeleteReply>"
+                + "<_licenceOperResult>operationFailed</_licenceOperResult></LicenceFileDeleteReply></Reply>");
         invalid.manager.getUpdateLicenceScenario(invalid.listener(LicenceListener.class), file).execute();
         assertTrue(invalid.events().toString(), invalid.heard("updateFailed " + file + " 4"));
         assertTrue(invalid.events().contains("updateAccepted " + file));
+        invalid.manager.getDeleteLicenceScenario(invalid.listener(LicenceListener.class), "L9").execute();
+        assertTrue(invalid.events().toString(), invalid.heard("deleteFailed L9 7"));
         invalid.stop();
     }
 
