@@ -26,7 +26,10 @@
  *     <Reply request="FileTransferProtocolRequest"><FileTransferProtocolResponse>
  *       <_transferProtocol>HTTP</_transferProtocol></FileTransferProtocolResponse></Reply>
  *   </Replies>
- * Pushed elements get sequence numbers from 1000000 up.
+ * Pushed elements get sequence numbers from 1000000 up. One optional element in <Replies> sets the
+ * handshake's values; each attribute may be left out (interface version 1.0, no authorisation,
+ * no active host):
+ *     <Handshake interfaceVersion="2.0" authorisationRequired="true" activeHost="10.0.0.9"/>
  *
  * File store: the protocol is the one the FileTransferProtocolResponse entry names, FTP when
  * there is none. In every message element it wraps, each FTPTransferInfo gets its file server as
@@ -145,11 +148,23 @@ public class BTSStandIn {
 
     public void start() throws Exception {
         if ((myReplyFile != null) && myReplyFile.exists()) {
-            final NodeList replies = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(myReplyFile).getElementsByTagName("Reply");
+            final Document document =
+                    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(myReplyFile);
+            final NodeList replies = document.getElementsByTagName("Reply");
             for (int i = 0; i < replies.getLength(); i++) {
                 final Element reply = (Element) replies.item(i);
                 myReplies.put(reply.getAttribute("request"), children(reply));
+            }
+            final Element handshake = (Element) document.getElementsByTagName("Handshake").item(0);
+            if (handshake != null) {
+                if (handshake.hasAttribute("interfaceVersion")) {
+                    setInterfaceVersion(handshake.getAttribute("interfaceVersion"));
+                }
+                setAuthorisationRequired(
+                        Boolean.parseBoolean(handshake.getAttribute("authorisationRequired")));
+                if (handshake.hasAttribute("activeHost")) {
+                    setActiveHost(handshake.getAttribute("activeHost"));
+                }
             }
         }
         final List<Element> protocol = myReplies.get("FileTransferProtocolRequest");

@@ -10,6 +10,12 @@ import java.util.Vector;
  */
 public interface AntennaConfigurationManager {
 
+   /** Sets the ASCU address; ignored while connected. */
+   void setASCU_URL(String strURL);
+
+   /** Sets the ASCU port; ignored while connected. */
+   void setASCU_Port(String strPort);
+
    void connect();
 
    void disconnect();

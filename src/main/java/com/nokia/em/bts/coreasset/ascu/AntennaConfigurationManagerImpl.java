@@ -1704,7 +1704,7 @@ public class AntennaConfigurationManagerImpl implements AntennaConfigurationMana
   public String alarmNotification(Hashtable hshtAlarm) {
       try {   
        myLogger.error("in > " + hshtAlarm.toString()); 
-       SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+       SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
     
   
        // alarmSeverity

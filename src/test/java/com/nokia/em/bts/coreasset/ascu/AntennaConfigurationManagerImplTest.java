@@ -12,7 +12,9 @@ import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -44,7 +46,7 @@ public class AntennaConfigurationManagerImplTest {
             });
     private int myPort;
     private ASCUStandIn myStandIn;
-    private AntennaConfigurationManagerImpl myManager;
+    private AntennaConfigurationManager myManager;
 
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -67,7 +69,7 @@ public class AntennaConfigurationManagerImplTest {
     public void connect() throws Exception {
         myPort = freePort();
         myStandIn = new ASCUStandIn(myPort);
-        myManager = (AntennaConfigurationManagerImpl) CoreAsset.startAntennaConfigurationManager();
+        myManager = CoreAsset.startAntennaConfigurationManager();
         myManager.setASCU_URL("localhost");
         myManager.setASCU_Port(Integer.toString(myPort));
         myManager.addAntennaConfigListener(myListener);
@@ -203,6 +205,7 @@ public class AntennaConfigurationManagerImplTest {
 
     @Test
     public void passesAlarmsOnWhileSubscribed() throws Exception {
+        assertEquals("OK", myManager.setDateTime(new GregorianCalendar(2021, Calendar.JUNE, 15, 15, 30).getTime()));
         assertEquals("OK", myManager.subscribeNotifications(freePort(), myListener));
         assertEquals("OK", myStandIn.sendAlarm("7101", "a1", "Set", "Tilt motor stuck"));
         Alarm alarm = (Alarm) await("alarmReceived")[1];
@@ -211,6 +214,7 @@ public class AntennaConfigurationManagerImplTest {
         assertEquals(2, alarm.getAlarmActivity());
         assertEquals("Tilt motor stuck", alarm.getAlarmDetail());
         assertEquals("ASCU", alarm.getTypeOfPlugInUnit());
+        assertTrue(alarm.getObservationTime(), alarm.getObservationTime().startsWith("202106151530"));
         assertEquals("OK", myManager.unsubscribeNotifications());
     }
 
@@ -240,7 +244,7 @@ public class AntennaConfigurationManagerImplTest {
         commission("ascuCommissioned");
         AntennaClient client = new AntennaClient();
         try {
-            client.antennaManager = myManager;
+            client.antennaManager = (AntennaConfigurationManagerImpl) myManager;
             myManager.addAntennaConfigListener(client);
             client.executeButton.doClick();
             assertEquals("", client.outputTextArea.getText());

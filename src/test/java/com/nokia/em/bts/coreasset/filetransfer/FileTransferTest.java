@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nokia.em.bts.coreasset.CoreAsset;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.GetFileFromBTSListener;
 import com.nokia.em.poseidon.comm.ftp.PortRange;
 
 import java.io.File;
@@ -26,14 +27,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import testsupport.ScenarioRig;
+
 /**
- * Files fetched by FTP, HTTP and HTTPS on loopback from the manager's own file servers.
+ * Files fetched by FTP, HTTP and HTTPS on loopback from the manager's own file servers, and by
+ * HTTPS from the BTS stand-in.
  * HTTPClientAdapter always fetches from port 6000 (HTTP) or 6001 (HTTPS).
  */
 public class FileTransferTest
 {
     @Rule
     public TemporaryFolder myFolder = new TemporaryFolder();
+    @Rule
+    public final ScenarioRig myRig = new ScenarioRig();
 
     private final FileTransferFactory myFactory = new FileTransferFactory();
     private byte[] myBytes = new byte[200000];
@@ -154,6 +160,21 @@ public class FileTransferTest
                 // closed as expected
             }
         }
+    }
+
+    @Test
+    public void httpsFetchFromTheBtsTakesItsSelfSignedKey() throws Exception
+    {
+        // the stand-in's key names localhost, not the address it is reached at
+        myRig.start("<Reply request=\"FileTransferProtocolRequest\"><FileTransferProtocolResponse>"
+                + "<_transferProtocol>HTTPS</_transferProtocol></FileTransferProtocolResponse></Reply>"
+                + "<Reply request=\"FileLoadRequest\"><FileLoadPrepare><_cause>successful</_cause>"
+                + "<FTPTransferInfo><_fileId>data.bin</_fileId></FTPTransferInfo></FileLoadPrepare></Reply>");
+        Files.write(new File(myRig.bts.getFolder(), "data.bin").toPath(), myBytes);
+        myRig.manager.getGetFileFromBTSScenario(myRig.listener(GetFileFromBTSListener.class), 7).execute();
+        myRig.await("filesetTransferFinished");
+        assertArrayEquals(myRig.events().toString(), myBytes,
+                Files.readAllBytes(new File((String) myRig.args("fileTransferSucceeded")[0]).toPath()));
     }
 
     @Test
