@@ -134,6 +134,7 @@ public class AlarmManagerImpl
 
   private void openSnapshotAlarms(){
     // Reads the same Alarms/Alarms.xml layout that save writes.
+    clearSessionAlarmHistory();
     String alarmFile = CoreAsset.getSnapshotOpenLocation().getFile()+CoreAsset.FILE_SEPARATOR+SNAPSHOT_TASK+
                        CoreAsset.FILE_SEPARATOR+SNAPSHOT_TASK+".xml";
     Element root = Tools.parseElement(alarmFile);

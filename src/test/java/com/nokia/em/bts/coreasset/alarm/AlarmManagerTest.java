@@ -113,5 +113,11 @@ public class AlarmManagerTest {
         assertTrue(myRig.heard("activeAlarmsRequested"));
         assertTrue(Await.until(() -> opened.getAlarms().size() == 2, 5000));
         assertEquals("7001/2 7002/2", numbers(opened.getAlarms()));
+        // asked again, the snapshot's alarms replace the ones read before
+        opened.addAlarmListener(myRig.listener(AlarmNotifListener.class));
+        opened.requestActiveAlarms();
+        assertTrue(Await.until(() -> myRig.calls.stream()
+                .filter(c -> c[0].equals("alarmNotifReceived")).count() == 2, 5000));
+        assertEquals("7001/2 7002/2", numbers(opened.getAlarms()));
     }
 }
