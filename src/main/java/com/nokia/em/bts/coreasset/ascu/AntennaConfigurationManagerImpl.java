@@ -635,7 +635,10 @@ public class AntennaConfigurationManagerImpl implements AntennaConfigurationMana
        // Start own XML-RPC internal webserver to listen for alarms coming from
        // ASCU
        if (myAlarmServer == null) {
+         String strAscuHost = InetAddress.getByName(myASCU_IPAddress).getHostAddress();
          myAlarmServer = new WebServer(intPort);
+         myAlarmServer.setParanoid(true);
+         myAlarmServer.acceptClient(strAscuHost);
          myAlarmServer.addHandler("omc", this);
          myAlarmServer.start();
        }  
@@ -1347,7 +1350,7 @@ public class AntennaConfigurationManagerImpl implements AntennaConfigurationMana
     {
       Hashtable hstbResponse = getAscuCommissionData();
       
-      if (!checkForFaultCode(hstbResponse)) {
+      if (!checkForFaultCode(hstbResponse) && !hstbResponse.isEmpty()) {
         ascuCommissionData = new AscuCommissionData(hstbResponse);
         blnAscuReturnValue = true;  
       }
