@@ -156,7 +156,9 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 						// the queue cannot start processing early.
 						if (!myHWModelReady) {
 							synchronized (lock) {
-								lock.wait();
+								if (!myHWModelReady) {
+									lock.wait();
+								}
 							}
 							continue;
 						}
@@ -166,7 +168,9 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 						BTSMessage message = myBTSNotifications.poll();
 						if (message == null) {
 							synchronized (lock) {
-								lock.wait();
+								if (myBTSNotifications.isEmpty()) {
+									lock.wait();
+								}
 							}
 							continue;
 						}
@@ -587,15 +591,15 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			// Read cabinet(s) and add them to the site
 			Cabinet cabinet = confObjFact.getCabinet();
 			// A default cabinet gets the configurable product code, which is "Coreasset_Unknown"
-			// unless a caller sets it. In every other case the parsed cabinet is set, which can be
-			// null when the site already had a cabinet.
+			// unless a caller sets it. When a parsed cabinet exists it is set; otherwise the site
+			// keeps the cabinet it already had.
 			if (getSite().getCabinet() == null && cabinet == null) {
 				CabinetImpl defCabinet = new CabinetImpl(this);
 				defCabinet.doSetProductCode(myDefaultCabinetProductCode);
 				((SiteImpl) getSite()).doSetCabinet(defCabinet);
 				myLogger
 						.warn("Error: no Cabinet(s) defined. Created dummy Cabinet object.");
-			} else {
+			} else if (cabinet != null) {
 				((SiteImpl) getSite()).doSetCabinet(cabinet);
 				myLogger.debug("Error: found cabinet " + cabinet.getId()
 						+ " belonging to non-existent Site . Added to Site "
@@ -2846,7 +2850,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 							out.write(getHWData());
 							// The original siteconf copy is written beside the generated file when
 							// the temp copy still exists.
-							if (myOriginalSiteConf.exists()) {
+							if (myOriginalSiteConf != null && myOriginalSiteConf.exists()) {
 								PFileUtils.copyFile(fOriginal,
 										myOriginalSiteConf);
 							} else {
