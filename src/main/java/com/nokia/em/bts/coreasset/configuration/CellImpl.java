@@ -672,6 +672,14 @@ public class CellImpl extends AbstractBTSConfigObject implements Cell {
 
     @Override
     public Unit getUnit(final int id) {
+        if (isEditable()) {
+            for (final Unit unit : myUnits) {
+                if (unit.getId() == id) {
+                    return unit;
+                }
+            }
+            return null;
+        }
         for (int i = 0; i < myRelationUnitIds.size(); i++) {
             if (myRelationUnitIds.get(i).intValue() == id) {
                 return myBTSConfigurationManager.getSite().getUnit(id);
@@ -682,6 +690,14 @@ public class CellImpl extends AbstractBTSConfigObject implements Cell {
 
     @Override
     public Unit getUnit(final String name) {
+        if (isEditable()) {
+            for (final Unit unit : myUnits) {
+                if (unit.getName().equals(name)) {
+                    return unit;
+                }
+            }
+            return null;
+        }
         final Site site = myBTSConfigurationManager.getSite();
         for (int i = 0; i < myRelationUnitIds.size(); i++) {
             // a related unit may no longer exist in the site

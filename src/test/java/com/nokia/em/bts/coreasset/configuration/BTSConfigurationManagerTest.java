@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.configuration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.CoreAsset;
@@ -154,6 +155,11 @@ public class BTSConfigurationManagerTest {
         assertEquals(2, offline.getCells().size());
         assertEquals(Arrays.asList(11), ids(offline.getCabinet().getUnit(10).getContainedUnits()));
         assertEquals(Arrays.asList(11), ids(offline.getCell(1).getUnits()));
+        // the offline copy is edited on its own objects
+        offline.getCell(1).removeUnit(11);
+        assertEquals(Arrays.asList(), ids(offline.getCell(1).getUnits()));
+        offline.deleteCabinet(offline.getCabinet());
+        assertNull(offline.getCabinet());
 
         assertTrue(snapshots.savers.contains(myManager));
         ((SnapshotSaver) myManager).save(folder.getPath(), PSnapshotConst.SNAPSHOT_LEVEL.ALL_DATA, myEvents);
