@@ -1548,11 +1548,12 @@ public class SiteImpl extends AbstractBTSConfigObject implements Site, BTSNotifi
     		throw new UnsupportedOperationException("Operation not supported in online model");
     	}
 		
-		// Acts on the current cabinet whatever argument is passed, and leaves the field set.
+		// Acts on the current cabinet whatever argument is passed, and clears the field.
 		if(myCabinet != null){
 			sendChildRemoved(myCabinet.getId(), 4);
 			myCabinet.sendObjectRemoved();
 			myCabinet.destroy();
+			myCabinet = null;
 		} else {
 		    myLogger.error("Cannot delete null cabinet");
 		}
@@ -1601,7 +1602,9 @@ public class SiteImpl extends AbstractBTSConfigObject implements Site, BTSNotifi
     	}
     	
     	// clear the child objects
-    	myCabinet.destroy();
+    	if (myCabinet != null) {
+    	    myCabinet.destroy();
+    	}
     	for(int i = 0; i < myCells.size(); i++) {
 			myCells.get(i).destroy();
 		}
