@@ -315,12 +315,13 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
                         //The date of the last HTTPtime is in or after the year 2005,
                         //so it is using NTP to synchronize time.
                         setBTSTimeOffset();
-                        // ntpTimeExpected is only ever set to true here and initially, so a BTS
-                        // reporting a pre-2005 date does not clear it.
+                        // ntpTimeExpected is set to true here and cleared below when a BTS
+                        // reports a pre-2005 date.
                         ntpTimeExpected = true;
                     } else {
                         //The date of the last HTTPtime is before the year 2005,
                         //so it is not using NTP.
+                        ntpTimeExpected = false;
                         if (myTimeDiff1900Century == 0) {
                             myTimeDiff1900Century =
                                     System.currentTimeMillis() - dateBtsTime.getTime();
@@ -1031,10 +1032,11 @@ public class BTSConnectionImpl implements BTSConnection, SnapshotSaver, Service 
      */
     public void destroy() {
         removeConnectionInfoListener(myBTSMessageCreator);
-        // Assumes start() and a connect() have run; with no receiver created yet this throws
-        // NullPointerException.
-        myBtsReceiver.removeHttpListener(myBTSMessageCreator);
-        myBtsReceiver.removeHttpListener(btsOffsetlistener);
+        // Assumes start() has run; the receiver exists only after a connect().
+        if (myBtsReceiver != null) {
+            myBtsReceiver.removeHttpListener(myBTSMessageCreator);
+            myBtsReceiver.removeHttpListener(btsOffsetlistener);
+        }
         CoreAsset.removeSnapshotSaver(this);
         myBTSMessageCreator.destroy();
         myBtsURLConnection = null;
