@@ -462,6 +462,7 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service {
 	public void connect(final String strIPAddress, final int intPort) {
 		// start the receiver in a new thread
 		final CoreAssetThread receiverWorker = new CoreAssetThread() {
+			private volatile boolean myWasConnected = false;
 			// The handshake sends version 1.0, the same as the fixed local values in
 			// sendHandShakeInformation, so no mismatch is ever reported.
 			protected Object construct() {
@@ -472,6 +473,7 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service {
 					handShakeInformation.setInterfaceMinorVersion("0");
 					// Create new connection
 					myConnected = true;
+					myWasConnected = true;
 					myLogger.debug("connection created.");
 					// time offset, handshake and connection noted is made
 					final HandShakeInformation handshakeCopy = handShakeInformation;
@@ -508,10 +510,10 @@ public class SnapshotBTSConnectionImpl implements BTSConnection, Service {
 				return true; // ret value not used
 			} // endof construct
 
-			// The cleanup and the btsDisconnected notices only happen if the flag is still true
-			// here. After disconnect() has cleared it, this block is skipped.
+			// The cleanup and the btsDisconnected notices only happen if the connection was
+			// created in construct(), also after disconnect() has cleared the flag.
 			protected void finished() {
-				if (isBTSConnected()){
+				if (myWasConnected){
 					deleteTempFiles(1000*4);
 					myLogger.debug("(in finished) connection terminated.");
 					// remove all snapshot saving threads...

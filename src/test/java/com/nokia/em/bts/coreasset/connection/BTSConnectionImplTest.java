@@ -195,13 +195,17 @@ public class BTSConnectionImplTest {
         try {
             final BTSConnection snapshot = CoreAsset.startBTSConnection(myRecorder);
             assertTrue(snapshot instanceof SnapshotBTSConnectionImpl);
+            snapshot.addConnectionInfoListener(myRecorder);
             snapshot.connect("snapshot", 0);
             // the snapshot connection reports the time zone after its 5 s delay
             assertTrue(Await.until(
                     () -> myRecorder.myEvents.contains("timeZoneResolved Asia/Kolkata"), 8000));
             // the offset was resolved when saved
             assertEquals(myRecorder.myEvents.toString(), 2, myRecorder.count("timeOffsetResolved"));
+            // closing the snapshot is told as a disconnection
+            final int disconnects = myRecorder.count("btsDisconnected");
             snapshot.disconnect();
+            assertTrue(myRecorder.heard("btsDisconnected", disconnects + 1));
         } finally {
             CoreAsset.initSnapshotManager(null);
         }
