@@ -150,7 +150,7 @@ public class FTPClientAdapter implements FileTransferClient
     /**
      * Downloads each id into its own temp file over one connection. A failed file leaves a null
      * slot in the returned array at the same index. An FtpException on any file aborts the whole
-     * set without disconnecting.
+     * set after disconnecting.
      */
     public File[] getFiles(String[] fileIds, FileTransferListener ftpListener) throws FileTransferException, IOException
     {
@@ -202,6 +202,11 @@ public class FTPClientAdapter implements FileTransferClient
             }
             catch (FtpException e)
             {
+                try
+                {
+                    disconnect();
+                }
+                catch (FtpException e2){}
                 throw new FileTransferException("Failed to get file", e);
             }
 
@@ -317,6 +322,13 @@ public class FTPClientAdapter implements FileTransferClient
         }
         catch (FtpException e)
         {
+            try
+            {
+                myFtpClient.disconnect();
+            }
+            catch (FtpException e2)
+            {
+            }
             throw new FileTransferException("Failed to get file", e);
         }
 
