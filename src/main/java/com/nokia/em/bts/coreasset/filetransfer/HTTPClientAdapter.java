@@ -36,6 +36,11 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
       throw new FileTransferException("FTP transfer info not set.");
     }
     myFileTransferListener = fileTransferListener0;
+    synchronized (this) {
+      myIsReady = false;
+      myStarted = false;
+      myTransferredFile = null;
+    }
     String serverAddress = myFTPTransferInfo.getServerAddress();
     if (serverAddress.indexOf(":") > 0) {
       serverAddress = serverAddress.substring(0, serverAddress.indexOf(":"));
@@ -72,11 +77,11 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
       final File localFile;
       if (myFilePath == null) {
         localFile = File.createTempFile("tmp", "tmp");
+        localFile.deleteOnExit();
       } else {
         localFile = new File(myFilePath);
         httpClient.setClientDirectory(localFile.getParent());
       }
-      localFile.deleteOnExit();
       httpClient.getFile(myFTPTransferInfo.getFileId(), localFile.getName());
       synchronized (this) {
         while (!myIsReady) {
