@@ -66,6 +66,7 @@ public class ActiveTestListResponse extends BTSInboundMessage {
                 myTest = null;
                 mySequenceNumber = -1;
                 myTestType = "Coreasset_Unknown";
+                myOwned = false;
 
                 // Missing children keep the defaults: sequence number -1 and type
                 // "Coreasset_Unknown".
@@ -83,8 +84,8 @@ public class ActiveTestListResponse extends BTSInboundMessage {
                     } else if (activeTestChildNode.getNodeName().equals(OWNED_NODENAME)) {
                         // Matching ignores case; any other value leaves the flag unchanged.
                         if (activeTestChildNode.getFirstChild().getNodeValue().trim().equalsIgnoreCase(OWNED_TRUE_NODEVALUE) == true) {
-                            // The owned flag is not reset per test, so a test without "_owned"
-                            // inherits the previous test's value.
+                            // The owned flag is reset per test, so a test without "_owned"
+                            // is recorded as not owned.
                             myOwned = true;
                         } else if (activeTestChildNode.getFirstChild().getNodeValue().trim().equalsIgnoreCase(OWNED_FALSE_NODEVALUE) == true) {
                             myOwned = false;

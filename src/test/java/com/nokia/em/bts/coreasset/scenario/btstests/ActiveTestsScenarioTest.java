@@ -52,11 +52,13 @@ public class ActiveTestsScenarioTest {
         myRig.start("<Reply request=\"ActiveTestListRequest\"><ActiveTestListResponse><ActiveTest>"
                 + "<_testInfo>CDMATest</_testInfo><_seqNumber>77</_seqNumber><_owned>false</_owned>"
                 + "</ActiveTest><ActiveTest><_testInfo>BER</_testInfo><_seqNumber>12</_seqNumber>"
-                + "<_owned>true</_owned></ActiveTest></ActiveTestListResponse></Reply>");
+                + "<_owned>true</_owned></ActiveTest><ActiveTest><_testInfo>TestModel</_testInfo>"
+                + "<_seqNumber>13</_seqNumber></ActiveTest></ActiveTestListResponse></Reply>");
         final TestControlListener listener = myRig.listener(TestControlListener.class);
         myRig.manager.getActiveTestsScenario(listener).execute();
         assertTrue(Await.until(() -> received().size() == 1, 5000));
-        assertEquals("CDMATest 77 false;BER 12 true;", received().get(0));
+        // a test without the owned element is not owned
+        assertEquals("CDMATest 77 false;BER 12 true;TestModel 13 false;", received().get(0));
 
         final File folder = myFolder.getRoot();
         final SnapshotSaver saver = snapshots.savers.stream()
