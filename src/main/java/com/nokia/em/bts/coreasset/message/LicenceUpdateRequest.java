@@ -26,17 +26,22 @@ public class LicenceUpdateRequest extends BTSMessage {
         StringBuilder s = new StringBuilder();
         if (myFtpInfo != null) {
             s.append("<LicenceUpdateRequest><FTPTransferInfo><_fileId>");
-            // Values are written without XML escaping, unlike LoginRequest, so markup characters
-            // in them would break the document.
-            s.append(myFtpInfo.getFileId());
+            // Values are XML-escaped, as in LoginRequest, so markup characters
+            // in them keep the document well formed.
+            s.append(escapeXml(myFtpInfo.getFileId()));
             s.append("</_fileId><_serverAddress>");
-            s.append(myFtpInfo.getServerAddress());
+            s.append(escapeXml(myFtpInfo.getServerAddress()));
             s.append("</_serverAddress><_userName>");
-            s.append(myFtpInfo.getUserName());
+            s.append(escapeXml(myFtpInfo.getUserName()));
             s.append("</_userName><_password>");
-            s.append(String.valueOf(myFtpInfo.getPassword()));
+            s.append(escapeXml(String.valueOf(myFtpInfo.getPassword())));
             s.append("</_password></FTPTransferInfo></LicenceUpdateRequest>");
         }
         return s.toString();
+    }
+
+    private static String escapeXml(Object value) {
+        return String.valueOf(value).replace("&", "&amp;")
+                .replace("<", "&lt;").replace(">", "&gt;");
     }
 }
