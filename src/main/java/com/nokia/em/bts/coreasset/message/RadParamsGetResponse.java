@@ -26,6 +26,9 @@ public class RadParamsGetResponse extends BTSInboundMessage {
             try {
                 // one RadParam
                 Node radParamNode = radParamList.item(i);
+                if (radParamNode.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
 
                 NodeList keyValueList = radParamNode.getChildNodes();
                 // -1 is used when the key or value is missing or not a number, so several broken

@@ -28,9 +28,10 @@ public class RadParamsScenarioTest {
 
     @Test
     public void getReadsTheParametersOfTheCategory() throws Exception {
-        myRig.start("<Reply request=\"RadParamsGetRequest\"><RadParamsGetResponse>"
-                + "<RadParam><_paramIndexNumber>2</_paramIndexNumber><_paramValue>7</_paramValue></RadParam>"
-                + "<RadParam><_paramIndexNumber>1</_paramIndexNumber><_paramValue>5</_paramValue></RadParam>"
+        // an indented reply
+        myRig.start("<Reply request=\"RadParamsGetRequest\"><RadParamsGetResponse>\n  "
+                + "<RadParam><_paramIndexNumber>2</_paramIndexNumber><_paramValue>7</_paramValue></RadParam>\n  "
+                + "<RadParam><_paramIndexNumber>1</_paramIndexNumber><_paramValue>5</_paramValue></RadParam>\n"
                 + "</RadParamsGetResponse></Reply>");
         myRig.manager.getRadParamsGetScenario(myListener, "hwApi").execute();
         myRig.await("paramsGetSuccessful {1=5, 2=7}");
