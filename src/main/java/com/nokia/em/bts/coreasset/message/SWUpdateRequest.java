@@ -42,19 +42,19 @@ public class SWUpdateRequest extends BTSMessage {
             s.append("</_automaticActivation>");
             s.append("<FTPTransferInfo>");
             s.append("<_fileId>");        
-            // Field values are inserted without XML escaping, so characters such as < or & in them
-            // would change the structure of the message.
-            s.append(myFtpInfo.getFileId());
+            // Field values are XML escaped, so characters such as < or & in them
+            // do not change the structure of the message.
+            s.append(escapeXml(String.valueOf(myFtpInfo.getFileId())));
             s.append("</_fileId>");
             s.append("<_serverAddress>");
-            s.append(myFtpInfo.getServerAddress());
+            s.append(escapeXml(String.valueOf(myFtpInfo.getServerAddress())));
             s.append("</_serverAddress>");
             s.append("<_userName>");
-            s.append(myFtpInfo.getUserName());
+            s.append(escapeXml(String.valueOf(myFtpInfo.getUserName())));
             s.append("</_userName>");
             s.append("<_password>");
             // String.valueOf(char[]) turns the password array into its text.
-            s.append(String.valueOf(myFtpInfo.getPassword()));
+            s.append(escapeXml(String.valueOf(myFtpInfo.getPassword())));
             s.append("</_password>");
             s.append("</FTPTransferInfo>");
             s.append("</SWUpdateRequest>");
@@ -64,6 +64,22 @@ public class SWUpdateRequest extends BTSMessage {
         return s.toString();
         
     } // getContent END
+    
+    private static String escapeXml(String value) {
+        StringBuilder out = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&apos;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
+    }
     
     private FTPTransferInfo myFtpInfo;
     private boolean myActivation;
