@@ -122,9 +122,10 @@ public class SendScannedAntennaInterfacesScenario implements Scenario {
                 // on the same sequence number.
                 response = myConnection.receiveFromBTS(seqNumber);
                 
-                // The server is stopped once the second reply arrives, before the result is
-                // checked, so every branch below leaves it stopped.
+                // The server is stopped and the scenario deleted once the second reply arrives,
+                // before the result is checked, so every branch below leaves both done.
                 myServer.stopServer();
+                myConnection.deleteScenario(seqNumber);
                 
                 if (response instanceof SWUpToDate) 
                 {
@@ -167,7 +168,7 @@ public class SendScannedAntennaInterfacesScenario implements Scenario {
         {
         	myServer.stopServer();
         	
-            // A null reply is only logged, so the listener gets no failure callback in that case.
+            // A null reply is reported to the listener as a wrong reply as well.
             if (response != null)
             {
                 myListener
@@ -178,13 +179,14 @@ public class SendScannedAntennaInterfacesScenario implements Scenario {
             }
             else
             {
+                myListener.fileSetTransferFailed(28);
                 myLogger
                         .error("Null reply received from BTS. Ack expected.");
             }
         }
         
         // Reached only by the unauthorized and wrong-reply paths, and the method still returns
-        // true. The success and up-to-date failure paths return earlier without deleting.
+        // true. The paths after a positive Ack delete the scenario before returning earlier.
         myConnection.deleteScenario(seqNumber);
         
         return true;

@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import testsupport.Await;
 import testsupport.ScenarioRig;
 
 /**
@@ -60,5 +61,15 @@ public class SendScannedAntennaInterfacesScenarioTest {
         // the BTS could not fetch the missing file from the manager's server
         assertTrue(failing.heard("fileTransferFailed none.xml"));
         failing.stop();
+    }
+
+    @Test
+    public void silentBtsEndsWithTheConnection() throws Exception {
+        myRig.start("<Reply request=\"SWUpdateRequest\"/>");
+        myRig.manager.getSendScannedAntennaInterfacesScenario(
+                myRig.listener(FileTransferListener.class), myFolder.newFile("antennas.xml")).execute();
+        assertTrue(Await.until(() -> myRig.sent("SWUpdateRequest") != null, 5000));
+        myRig.connection.disconnect();
+        myRig.await("fileSetTransferFailed 28");
     }
 }
