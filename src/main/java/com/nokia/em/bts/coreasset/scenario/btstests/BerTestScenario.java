@@ -589,6 +589,9 @@ public class BerTestScenario implements Scenario {
                             "myLcrId " + myLcrId + ", " +
                             "mySeqNumber " + mySeqNumber);
                     myActiveTest.removeActiveTest(mySeqNumber);
+                    if (myIntervalsTestDurationActionListener != null) {
+                        TimerService.getInstance().stopTimer(myIntervalsTestDurationActionListener);
+                    }
                     return true;
                 } else {
                     myLogger.debug("re-activate test " +
