@@ -91,16 +91,21 @@ public class TestManagerMsgPoller extends CachedThread {
     }
 
     /**
-     * Blocks the caller until processStopTestResponse() notifies; a notify before the wait starts
-     * is lost and the caller keeps waiting.
+     * Blocks the caller until processStopTestResponse() notifies; a reply handled before the wait
+     * starts is remembered, so the caller does not keep waiting.
      */
     public boolean abortCDMATest(String testType) {
         if (myConnection != null) {
             StopTestRequest stopTestRequest = new StopTestRequest(mySeqNumber, testType);
+            synchronized (abortLock) {
+                abortReplied = false;
+            }
             myConnection.sendToBTS(stopTestRequest);
             synchronized (abortLock) {
                 try {
-                    abortLock.wait();
+                    while (!abortReplied) {
+                        abortLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     myLogger.error(e);
                 }
@@ -123,6 +128,7 @@ public class TestManagerMsgPoller extends CachedThread {
     private ActionListener progressActionListener = null;
     private Object abortLock;
     private boolean abortSuccess = false;
+    private boolean abortReplied = false;
 
     private void sendTestProgressRequest() {
         TestProgressRequest testProgressRequest = new TestProgressRequest(mySeqNumber);
@@ -281,6 +287,7 @@ public class TestManagerMsgPoller extends CachedThread {
 
     private void allowScenarioTermination() {
         synchronized (abortLock) {
+            abortReplied = true;
             abortLock.notify();
         }
     }
