@@ -448,12 +448,14 @@ public class TestModelScenario implements Scenario {
                                 // The entry is dropped from ActiveTest before the listener is
                                 // told, so a later abort() for this cell and model finds nothing
                                 // and sends no StopTestRequest.
+                                stopDurationTimer();
                                 myActiveTest.removeActiveTest(intSeqNumber);
                                 myBTSConnection.deleteScenario(intSeqNumber);
                                 myTestListener.testAborted(myLcrId, 1);
                                 return Boolean.TRUE;
                             }
                             case 39: {
+                                stopDurationTimer();
                                 myActiveTest.removeActiveTest(intSeqNumber);
                                 myBTSConnection.deleteScenario(intSeqNumber);
                                 myTestListener.testAborted(myLcrId, 2);
@@ -486,6 +488,7 @@ public class TestModelScenario implements Scenario {
 
                     } else if ((null == response) || (response instanceof Timeout)) {
 	                     /* Timeout */
+                        stopDurationTimer();
                         myActiveTest.removeActiveTest(intSeqNumber);
                         myTestListener.testAborted(myLcrId, 1);
                         return Boolean.TRUE;
@@ -545,6 +548,15 @@ public class TestModelScenario implements Scenario {
             default:
                 myTestListener.testModelStarted(myTestModel, myLcrId, -1);
                 break;
+        }
+    }
+
+    /**
+     * Stops the duration timer if one was started for this test.
+     */
+    private void stopDurationTimer() {
+        if (myDuration > 0) {
+            TimerService.getInstance().stopTimer(testModelDurationActionListener);
         }
     }
 
