@@ -199,9 +199,11 @@ public class WcdmaTestResultsScenario implements Scenario
                protected void finished()
                {
                     // Deletion happens only after the worker ends, so FileLoadCompleted is still
-                    // sent on a live sequence number. It runs even when myConnection was null,
-                    // which throws here.
-                    myConnection.deleteScenario(mySeqNumber);
+                    // sent on a live sequence number. It is skipped when myConnection is null.
+                    if (myConnection != null)
+                    {
+                         myConnection.deleteScenario(mySeqNumber);
+                    }
                     myRunning = false;
                }
           };
