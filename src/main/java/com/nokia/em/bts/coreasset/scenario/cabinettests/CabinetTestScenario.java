@@ -115,6 +115,7 @@ public class CabinetTestScenario implements Scenario {
     
     private boolean myRunning = false;
     private boolean myAborted = false;
+    private int myRunCount = 0;
     private int mySeqNumber;
     private int myCabTestDuration;
 
@@ -145,6 +146,7 @@ public class CabinetTestScenario implements Scenario {
             throw new IllegalStateException("Cannot execute Scenario. Scenario already in process.");
         }
         myRunning = true;
+        myRunCount++;
 
         myLogger.debug("executing Cabinet Test");
         CoreAssetThread worker = new CoreAssetThread() {
@@ -222,11 +224,14 @@ public class CabinetTestScenario implements Scenario {
                     // Cabinet test duration timeout handling
                     // (after given number of seconds pretend that abort() was called by GUI)
                     if (myCabTestDuration > 0) {
+                        final int runCount = myRunCount;
                         TimerService.getInstance().startTimer(new ActionListener() {
                             // This will be called when test duration expires. 
                             // This causes test execution to be stopped like abort() was called from GUI
                             public void actionPerformed(ActionEvent ev) {
-                                CabinetTestScenario.this.abort();
+                                if (runCount == myRunCount) {
+                                    CabinetTestScenario.this.abort();
+                                }
                             }
                         }, myCabTestDuration * MILLISECOND_FACTOR, 1);
                     }                
