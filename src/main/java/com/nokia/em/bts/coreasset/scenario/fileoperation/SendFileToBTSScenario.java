@@ -182,8 +182,9 @@ public class SendFileToBTSScenario implements Scenario
                 catch (Exception ftpEx)
                  {
                      myLogger.error("Unable to start File Server.", ftpEx);
-                    // This path returns without notifying the listener or deleting the created
-                    // scenario.
+                    // This path notifies the listener and deletes the created scenario.
+                    myConnection.deleteScenario(seqNumber);
+                    myListener.fileTransferFailed(30, -1, "");
                     return false;
                 }
                 
@@ -207,9 +208,9 @@ public class SendFileToBTSScenario implements Scenario
                 if(response!=null){
                   	if(response.isUnauthorized()){
                   		
-                  		// Unlike the other failure branches, this one does not stop the file
-                  		// server.
+                  		// Like the other failure branches, this one stops the file server.
                   		myListener.fileTransferFailed(117, 94, "Unauthorized");
+                  		server.stopServer();
                   		myLogger.error("File send unauthorized.");
                   		return false;
                   	}
