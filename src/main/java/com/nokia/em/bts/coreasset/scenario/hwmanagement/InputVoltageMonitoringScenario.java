@@ -110,8 +110,8 @@ public class InputVoltageMonitoringScenario implements Scenario {
         if (CoreAsset.isSnapshotOpening()) {
             myLogger.debug("Snapshot open not supported.");
             myListener.monitoringStartFailed(myId, 85);
-            // Returns before createScenario, so myRunning is left true and later execute calls
-            // throw.
+            // Returns before createScenario, so no scenario needs to be deleted.
+            myRunning = false;
             return true;
         }
 
