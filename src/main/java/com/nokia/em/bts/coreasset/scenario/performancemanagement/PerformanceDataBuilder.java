@@ -269,6 +269,9 @@ public class PerformanceDataBuilder implements SnapshotSaver {
     private void openSnapshot(FileTransferListener ftpListener, PerformanceDataListener perfListener) {
         File pmFolder = new File(CoreAsset.getSnapshotOpenLocation().getFile() + CoreAsset.FILE_SEPARATOR + SNAPSHOT_TASK + CoreAsset.FILE_SEPARATOR);
         String[] pmFiles = pmFolder.list();
+        if (pmFiles == null) {
+            pmFiles = new String[0];
+        }
         
         List fileNameArray = new ArrayList();
         List fileDateTimeArray = new ArrayList();
@@ -312,11 +315,13 @@ public class PerformanceDataBuilder implements SnapshotSaver {
             }
         }
         
-        if (!map.isEmpty()) {
+        if (!map.isEmpty() && perfListener != null) {
+            perfListener.performanceDataFileAmountToFetch(map.size());
+        }
+        if (!map.isEmpty() && ftpListener != null) {
             int size = map.size();
             // These events replay one transfer per restored file, so progress listeners see the
             // same sequence as for a real fetch.
-            perfListener.performanceDataFileAmountToFetch(size);
             ftpListener.fileSetTransferStarted();
             for (int i = 0; i < size; i++) {
                 try {
