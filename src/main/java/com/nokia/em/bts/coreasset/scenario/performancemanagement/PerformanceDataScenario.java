@@ -443,13 +443,15 @@ public class PerformanceDataScenario implements
                                     ((FTPClientAdapter) myFileTransferClient).disconnect();
                                 }catch (FtpException ftpE) {}
                             } else {
-                                // The array is sized by every transfer info, not just the names
-                                // that matched the pattern.
-                                files = new File[fileInfoCollection.size()];
+                                // The array is sized by the names that matched the pattern only.
+                                files = new File[fileNameArray.size()];
                                 Iterator fileIterator = fileInfoCollection.iterator();
                                 int counter = 0;
                                 while(fileIterator.hasNext()){
                                     FTPTransferInfo transferInfo = (FTPTransferInfo)fileIterator.next();
+                                    if (!fileNameArray.contains(transferInfo.getFileId().trim())) {
+                                        continue;
+                                    }
                                     // Each file gets its own client set up for that transfer info.
                                     // A failed transfer reports reason 3, leaves a null slot and
                                     // moves on to the next file.

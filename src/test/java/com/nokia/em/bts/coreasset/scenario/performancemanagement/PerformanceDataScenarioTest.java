@@ -127,4 +127,19 @@ public class PerformanceDataScenarioTest {
                 .execute();
         myRig.await("performanceDataFailed 6");
     }
+
+    @Test
+    public void otherFilesAmongTheOfferedOnesAreLeftOutOverHttp() throws Exception {
+        start("<Reply request=\"FileTransferProtocolRequest\"><FileTransferProtocolResponse>"
+                + "<_transferProtocol>HTTP</_transferProtocol></FileTransferProtocolResponse></Reply>"
+                + "<Reply request=\"PerformanceDataRequest\"><PerformanceDataResponse>"
+                + "<_pmOperSuccess>successful</_pmOperSuccess>"
+                + "<FTPTransferInfo><_fileId>pm/readme.txt.gz</_fileId></FTPTransferInfo>"
+                + "<FTPTransferInfo><_fileId>pm/PM.BTS.20231231.120000.WCDMA.xml.gz</_fileId></FTPTransferInfo>"
+                + "<FTPTransferInfo><_fileId>pm/" + NEWEST + "</_fileId></FTPTransferInfo>"
+                + "</PerformanceDataResponse></Reply>");
+        myRig.manager.getPerformanceDataScenario(myListener, myTransferListener, "WCDMA", GROUPS, true)
+                .execute();
+        assertEquals(expected("M1000C0=3 M1000C0=5", "M1000C1=0.5 M1000C1=1.5"), results(1));
+    }
 }
