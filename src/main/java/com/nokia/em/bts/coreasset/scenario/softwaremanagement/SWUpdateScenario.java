@@ -197,9 +197,11 @@ public class SWUpdateScenario implements Scenario {
 					return false;
 				}
 				// If an abort already succeeded while the server was starting, the scenario ends
-				// as cancelled and the update request is never sent.
+				// as cancelled, which abort() has told the listener, and the update request is
+				// never sent.
 				if (myAborted) {
 					myLogger.debug("update aborted, while ftp was starting.");
+					myServer.stopServer();
 					try {
 						Thread.sleep(1000);
 					} 
@@ -207,7 +209,6 @@ public class SWUpdateScenario implements Scenario {
 						myLogger.debug("sleep interrupted.");
 					}
 					myConnection.deleteScenario(mySeqNumber);
-					myFtpListener.fileSetTransferCancelled();
 					return true;
 				}
 
@@ -361,6 +362,7 @@ public class SWUpdateScenario implements Scenario {
 						myLogger.error("Wrong reply received from BTS. Ack expected, " + response.getClass() + " received.");
 					}
 					else {
+						myFtpListener.fileSetTransferFailed(110);
 						myLogger.error("Null reply received from BTS. Ack expected.");						
 					}
 				}
@@ -408,7 +410,10 @@ public class SWUpdateScenario implements Scenario {
 		// Before the update request is sent, the BTS knows nothing of the update, so stopping the
 		// local server is enough.
 		if (!myInterruptMessageRequired) {
-			myServer.stopServer();
+			myAborted = true;
+			if (myServer != null) {
+				myServer.stopServer();
+			}
 
 			if (myFtpListener != null) {
 				myFtpListener.fileSetTransferCancelled();

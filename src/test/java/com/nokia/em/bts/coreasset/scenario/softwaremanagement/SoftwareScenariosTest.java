@@ -1,10 +1,12 @@
 package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.CoreAsset;
 import com.nokia.em.bts.coreasset.filetransfer.FileTransferListener;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,5 +134,23 @@ public class SoftwareScenariosTest {
         myRig.connection.disconnect();
         assertTrue(myRig.events().toString(), myRig.heard("fileSetTransferFailed 110"));
         assertTrue(myRig.events().toString(), myRig.heard("fileTransferFailed Coreasset_Unknown"));
+    }
+
+    @Test
+    public void updateCancelledAtOnceOrLeftUnansweredEndsForTheListener() throws Exception {
+        myRig.start("<Reply request=\"SWUpdateRequest\"/>");
+        final FileTransferListener listener = myRig.listener(FileTransferListener.class);
+        final Scenario update = myRig.manager.getSWUpdateScenario(listener, myFolder.newFile("sw.pkg"), true);
+        update.execute();
+        update.abort();
+        assertTrue(myRig.events().toString(), myRig.heard("fileSetTransferCancelled"));
+        // the BTS is not asked for the cancelled update
+        assertFalse(Await.until(() -> myRig.sent("SWUpdateRequest") != null, 2000));
+        assertEquals(1, myRig.count("fileSetTransferCancelled"));
+
+        myRig.manager.getSWUpdateScenario(listener, myFolder.newFile("sw2.pkg"), true).execute();
+        assertTrue(Await.until(() -> myRig.sent("SWUpdateRequest") != null, 5000));
+        myRig.connection.disconnect();
+        assertTrue(myRig.events().toString(), myRig.heard("fileSetTransferFailed 110"));
     }
 }
