@@ -152,13 +152,18 @@ public class RadParamsSetScenario implements Scenario {
                 
                 // Stays -1 only if swScs is empty, and then -1 is what the listener receives.
                 int result = -1;
+                boolean created = false;
                 
                 // Sends one request per distinct SWSC, each with its own sequence number, in
                 // HashSet order, which is not defined.
                 for (String someSwSc : swScs){
                     List<RadParam> radParams = getRadParams(someSwSc, myRadParams);
-                    // seqNumber is overwritten on every pass, so finished() deletes only the last
-                    // scenario created.
+                    // The previous pass's scenario is deleted before a new one is created, and
+                    // finished() deletes the last scenario created.
+                    if (created) {
+                        myConnection.deleteScenario(seqNumber);
+                    }
+                    created = true;
                     seqNumber = myConnection.createScenario();
                     RadParamsSetRequest radParamsSetRequest =
                         new RadParamsSetRequest(seqNumber, someSwSc, mySettingType,
