@@ -366,6 +366,9 @@ public class RequestTechLogFilesScenario implements Scenario {
 							} else if (response == null){
 								myLogger.debug(
 										"response is null, user cancelled scenario");
+								if (!blnIsCancelled) {
+									myFileTransferListener.fileSetTransferFailed(28);
+								}
 								return false;
 							} else {
 								myFileTransferListener.fileSetTransferFailed(28);
@@ -382,6 +385,9 @@ public class RequestTechLogFilesScenario implements Scenario {
 						}
 					} else if (response == null) {
 						myLogger.debug("response is null, user cancelled scenario");
+						if (!blnIsCancelled) {
+							myFileTransferListener.fileSetTransferFailed(28);
+						}
 						return false;
 					} else {
 						myFileTransferListener.fileSetTransferFailed(28);
@@ -399,6 +405,9 @@ public class RequestTechLogFilesScenario implements Scenario {
 			}
 		
 			protected void finished() {
+				if (myTimerActionListener != null) {
+					TimerService.getInstance().stopTimer(myTimerActionListener);
+				}
 				myConnection.deleteScenario(
 					mySeqNumber);
 				myRunning = false;

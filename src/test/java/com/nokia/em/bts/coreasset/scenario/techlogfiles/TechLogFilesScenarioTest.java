@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import testsupport.Await;
 import testsupport.ScenarioRig;
 
 /**
@@ -162,5 +163,15 @@ public class TechLogFilesScenarioTest {
                 myArchive.getPath(), null, true).execute();
         myRig.await("fileSetTransferFailed 37");
         assertFalse(myArchive.exists());
+    }
+
+    @Test
+    public void silentBtsEndsWithTheConnection() throws Exception {
+        start("<Reply request=\"UploadBTSTechLogRequest\"/>");
+        myRig.manager.getRequestTechLogFilesScenario(myLogListener, myTransferListener, "all",
+                myArchive.getPath(), true).execute();
+        assertTrue(Await.until(() -> myRig.sent("UploadBTSTechLogRequest") != null, 5000));
+        myRig.connection.disconnect();
+        myRig.await("fileSetTransferFailed 28");
     }
 }
