@@ -117,10 +117,12 @@ public final class ZipperThread extends CachedThread
                         }
                     }
 
-                    // Removal happens outside the lock; this is consistent only while this thread
-                    // is the sole consumer of the list.
-                    LogFileDescriptor tempFile =
-                                      (LogFileDescriptor)myLogFiles.remove(0);
+                    // Removal happens under the lock so it cannot interleave with add().
+                    LogFileDescriptor tempFile;
+                    synchronized(this)
+                    {
+                        tempFile = (LogFileDescriptor)myLogFiles.remove(0);
+                    }
 
 
                     gunzip(myBTSLogListener, tempFile);
@@ -143,7 +145,7 @@ public final class ZipperThread extends CachedThread
 
             // On success the zip stream is closed before the listener is told, so the reported
             // path points at a complete file.
-            if(transferOk)
+            if(transferOk && mySave)
             {
                 closeFile();
                 transferOk();
@@ -548,7 +550,7 @@ public final class ZipperThread extends CachedThread
     // Bytes to be extracted from input stream
     // If too small the speed decreases
     // if too big memory will be wasted
-    private final static byte[] BUF = new byte[4096];
+    private final byte[] BUF = new byte[4096];
 
     // Flag for the states of this object.
     private boolean myShouldStop = false;
