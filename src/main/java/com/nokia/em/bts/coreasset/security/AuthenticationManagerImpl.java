@@ -154,6 +154,10 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
 					myLogger.error("Wrong reply received from BTS. "
 							+ "ModifyUserResponse expected.");
 					// unexpected reply
+					if (modifyUserRequest.isAuthEnableMessage()) {
+						((BTSConnectionImpl) myBtsConnection)
+								.setAuthEnableBlockOff();
+					}
 					listener.superUserActionFailed(28);
 				}
 
