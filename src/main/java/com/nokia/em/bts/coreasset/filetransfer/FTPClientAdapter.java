@@ -66,11 +66,12 @@ public class FTPClientAdapter implements FileTransferClient
             File tempFile;
             // With no path set, a new temp file is used; a set path is reused on every call.
             if (myFilePath == null)
+            {
                 tempFile = File.createTempFile("ftm", null);
+                tempFile.deleteOnExit();
+            }
             else 
                 tempFile = new File(myFilePath);
-            // Also applied to a caller-supplied path, so that file is removed when the JVM exits.
-            tempFile.deleteOnExit();
             return transfer(tempFile, l);
         } catch (IOException ioE)
         {
