@@ -304,6 +304,9 @@ public class CreateTroubleShootingDataScenario implements Scenario {
 							} else
 							if (response == null) {
 								myLogger.debug("response is null, user cancelled scenario");
+								if (!myIsCancelled) {
+					        		myFileTransferListener.fileSetTransferFailed(28);
+								}
 					            return false;
 							} else
 							if (response instanceof Ack) {
@@ -339,6 +342,9 @@ public class CreateTroubleShootingDataScenario implements Scenario {
 				} else 					
 				if (response == null) {
 					myLogger.debug("response is null, user cancelled scenario");
+					if (!myIsCancelled) {
+		        		myFileTransferListener.fileSetTransferFailed(28);
+					}
 		            return false;
 				} else {
 		        	myFileTransferListener.fileSetTransferFailed(28);

@@ -167,11 +167,15 @@ public class TechLogFilesScenarioTest {
 
     @Test
     public void silentBtsEndsWithTheConnection() throws Exception {
-        start("<Reply request=\"UploadBTSTechLogRequest\"/>");
+        start("<Reply request=\"UploadBTSTechLogRequest\"/><Reply request=\"CreateTroubleShootingData\"/>");
         myRig.manager.getRequestTechLogFilesScenario(myLogListener, myTransferListener, "all",
                 myArchive.getPath(), true).execute();
-        assertTrue(Await.until(() -> myRig.sent("UploadBTSTechLogRequest") != null, 5000));
+        myRig.manager.getCreateTroubleShootingDataScenario(myLogListener, myTransferListener, "all",
+                myArchive.getPath(), null, true).execute();
+        assertTrue(Await.until(() -> myRig.sent("UploadBTSTechLogRequest") != null
+                && myRig.sent("CreateTroubleShootingData") != null, 5000));
         myRig.connection.disconnect();
-        myRig.await("fileSetTransferFailed 28");
+        assertTrue(myRig.events().toString(),
+                Await.until(() -> myRig.count("fileSetTransferFailed 28") == 2, 5000));
     }
 }
