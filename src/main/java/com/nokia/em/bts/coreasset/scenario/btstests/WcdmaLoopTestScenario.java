@@ -330,6 +330,10 @@ public class WcdmaLoopTestScenario implements Scenario
 							response = myConnection.receiveFromBTS(mySeqNumber);
 							messageReceived(response);
 						}
+					} else if (myRunning) {
+						// no reply, or another message, while no abort came
+						myLogger.error("Wrong reply received from BTS. StartTestResponse expected.");
+						myTestListener.testFailed(28);
 					}
 
 					return false;
