@@ -115,6 +115,7 @@ public class UpdateLicenceScenario implements Scenario
                     if (response != null && response.isUnauthorized())
                     {
                         myLicenceListener.updateFailed(myFileId, 117);
+                        server.stopServer();
                         myLogger.error("Licence update unauthorized.");
                         return false;
                     }
