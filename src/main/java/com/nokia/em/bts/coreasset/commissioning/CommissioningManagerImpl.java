@@ -247,13 +247,15 @@ public class CommissioningManagerImpl implements CommissioningManager
                             }
 
                             // A SWUpToDate carrying any other update result is reported as a
-                            // sending failure. The scenario is not deleted on this path or on the
+                            // sending failure. The scenario is deleted on this path and on the
                             // one below.
+                            myConnection.deleteScenario(seqNumber);
                             commissioningListener
                                     .fileSendingFailed(301);
                             return false;
                         }
                         myLogger.error("Wrong reply received from BTS. FilesUpToDate expected.");
+                        myConnection.deleteScenario(seqNumber);
                         commissioningListener.fileSendingFailed(28);
                         return false;
                     }
