@@ -449,6 +449,13 @@ public class FrequencyDifferenceDataScenario
         sp.saveCompleted(FrequencyDifferenceDataScenario.this);
         return null;
       }
+
+      protected void finished() {
+        // Releases the sequence number that processFrequencyHistoryFile took for the save.
+        if (PSnapshotConst.SNAPSHOT_LEVEL.AVAILABLE_DATA != level) {
+          myConnection.deleteScenario(mySeqNumber);
+        }
+      }
     };
 
     worker.start();
