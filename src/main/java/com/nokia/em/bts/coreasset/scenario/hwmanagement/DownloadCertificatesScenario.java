@@ -55,7 +55,10 @@ public class DownloadCertificatesScenario implements Scenario
 			protected void finished() 
 			{				
 				// Releases the sequence number after the loop ends or after an early return.
-				myConnection.deleteScenario(mySeqNumber);
+				if (myConnection != null)
+				{
+					myConnection.deleteScenario(mySeqNumber);
+				}
 				myRunning = false;
 			}
 		};

@@ -208,7 +208,10 @@ public class QueryLicenceScenario implements Scenario, SnapshotSaver
 
             protected void finished()
             {
-                myConnection.deleteScenario(myRequestSeqNumber);
+                if (myConnection != null)
+                {
+                    myConnection.deleteScenario(myRequestSeqNumber);
+                }
                 myExecution = false;
             }
         };
