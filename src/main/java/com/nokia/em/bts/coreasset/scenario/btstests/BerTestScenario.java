@@ -614,6 +614,9 @@ public class BerTestScenario implements Scenario {
                 if (myIntervalsTestIntervalActionListener != null) {
                     TimerService.getInstance().stopTimer(myIntervalsTestIntervalActionListener);
                 }
+                if (myIntervalsTestDurationActionListener != null) {
+                    TimerService.getInstance().stopTimer(myIntervalsTestDurationActionListener);
+                }
                 myActiveTest.removeActiveTest(mySeqNumber);
                 myTestListener.testAborted(myLcrId, 1);
                 return true;
