@@ -53,7 +53,7 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
     httpClient.setPassword(new String(myFTPTransferInfo.getPassword()));
     httpClient.setAuthentication(HttpConstants.Authentication.AUTHENTICATION_BASIC);
     httpClient.setSecure(myIsSecure);
-    final BufferedInputStream is = new BufferedInputStream(((ClassLoader) (null)).getSystemResourceAsStream("FileTransfer.jks"));
+    final BufferedInputStream is = new BufferedInputStream(ClassLoader.getSystemResourceAsStream("FileTransfer.jks"));
     File trustStoreFile = null;
     try {
       trustStoreFile = File.createTempFile("tmp", "tmp");

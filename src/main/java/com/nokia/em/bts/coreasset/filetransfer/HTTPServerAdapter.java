@@ -81,7 +81,7 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
     myFileTransferListener = fileTransferListener0;
     final PortRange portRange = CoreAsset.getFTPServerPortRange();
     
-    final BufferedInputStream is = new BufferedInputStream(((ClassLoader) (null)).getSystemResourceAsStream("FileTransfer.jks"));
+    final BufferedInputStream is = new BufferedInputStream(ClassLoader.getSystemResourceAsStream("FileTransfer.jks"));
     File trustStorePasswordFile = null;
     try {
       trustStorePasswordFile = File.createTempFile("tmp", "tmp");
