@@ -17,7 +17,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collection;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -42,12 +41,10 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
   }
 
   public int startServer() throws FileTransferException {
-    final Handler[] deleteHandlers = myHttpServer.getHandlers();
-    for (final Handler handler : deleteHandlers) {
+    for (final Handler handler : myHttpServer.getHandlers()) {
       handler.addFileTransferListener(this);
     }
-    final Collection<EndPoint> deleteEndPoints = myHttpServer.getEndPoints().values();
-    for (final EndPoint endPoint: deleteEndPoints) {
+    for (final EndPoint endPoint: myHttpServer.getEndPoints().values()) {
       if (endPoint instanceof SSLServerSocketEndPoint) {
         ((SSLServerSocketEndPoint)endPoint).setEnabledCipherSuites(new String[]{SSL_CIPHER_SUITE});
       }
@@ -69,8 +66,7 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
 
   public void stopServer() {
     myLogger.trace("Stopping HTTP server");
-    final Handler[] deleteHandlers = myHttpServer.getHandlers();
-    for (final Handler handler : deleteHandlers) {
+    for (final Handler handler : myHttpServer.getHandlers()) {
       handler.removeFileTransferListener(this);
     }
     myHttpServer.stop();
@@ -82,11 +78,11 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
     final PortRange portRange = CoreAsset.getFTPServerPortRange();
     
     final BufferedInputStream is = new BufferedInputStream(ClassLoader.getSystemResourceAsStream("FileTransfer.jks"));
-    File trustStorePasswordFile = null;
+    File keyStoreFile = null;
     try {
-      trustStorePasswordFile = File.createTempFile("tmp", "tmp");
-      trustStorePasswordFile.deleteOnExit();
-      final BufferedOutputStream os = new BufferedOutputStream((new FileOutputStream(trustStorePasswordFile)));
+      keyStoreFile = File.createTempFile("tmp", "tmp");
+      keyStoreFile.deleteOnExit();
+      final BufferedOutputStream os = new BufferedOutputStream((new FileOutputStream(keyStoreFile)));
       int value;
       while ( (value = is.read()) >= 0) {
         os.write(value);
@@ -99,9 +95,9 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
     final String trustStorePassword = "<truststore-password>";
     myRootFolder = new File(path0);
     if (portRange == null) {
-      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path0, myUserName, myPassword, 13062, trustStorePasswordFile.getAbsolutePath(), trustStorePassword, new int[]{13062, 13092});
+      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path0, myUserName, myPassword, 13062, keyStoreFile.getAbsolutePath(), trustStorePassword, new int[]{13062, 13092});
     } else {
-      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path0, myUserName, myPassword, portRange.getStart(), trustStorePasswordFile.getAbsolutePath(), trustStorePassword, new int[]{portRange.getStart(), portRange.getEnd()});
+      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path0, myUserName, myPassword, portRange.getStart(), keyStoreFile.getAbsolutePath(), trustStorePassword, new int[]{portRange.getStart(), portRange.getEnd()});
     }
   } 
 
