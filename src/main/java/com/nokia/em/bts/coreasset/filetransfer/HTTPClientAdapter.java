@@ -23,19 +23,19 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
   private boolean myStarted = false;
   private String myFilePath;
 
-  public HTTPClientAdapter(final boolean isSecure0) {
-    myIsSecure = isSecure0;
+  public HTTPClientAdapter(final boolean isSecure) {
+    myIsSecure = isSecure;
   }
 
-  public void setFTPTransferInfo(final FTPTransferInfo fileTransferInfo0) {
-    myFTPTransferInfo = fileTransferInfo0;
+  public void setFTPTransferInfo(final FTPTransferInfo fileTransferInfo) {
+    myFTPTransferInfo = fileTransferInfo;
   }
 
-  public File getFile(final FileTransferListener fileTransferListener0) throws FileTransferException {
+  public File getFile(final FileTransferListener fileTransferListener) throws FileTransferException {
     if ((myFTPTransferInfo == null) || (myFTPTransferInfo.getFileId() == null) || (myFTPTransferInfo.getServerAddress() == null)) {
       throw new FileTransferException("FTP transfer info not set.");
     }
-    myFileTransferListener = fileTransferListener0;
+    myFileTransferListener = fileTransferListener;
     synchronized (this) {
       myIsReady = false;
       myStarted = false;
@@ -113,23 +113,23 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
     }
   }
 
-  public void transferUpdated(final TransferInfo transferInfo0) {
-    final Object response = transferInfo0.getProtocolResponseCode();
+  public void transferUpdated(final TransferInfo transferInfo) {
+    final Object response = transferInfo.getProtocolResponseCode();
     final int responseCode = response != null ? (Integer) response : 0;
-    final File file = transferInfo0.getFile();
+    final File file = transferInfo.getFile();
     final String absolutePath = file != null ? file.getAbsolutePath() : "no file";
     if ((responseCode == 200) && !myStarted) {
-      myFileTransferListener.fileTransferStarted(absolutePath, transferInfo0.getContentLength());
+      myFileTransferListener.fileTransferStarted(absolutePath, transferInfo.getContentLength());
       myStarted = true;
-    } else if (TransferInfo.TransferStatus.TRANSFER_COMPLETED.equals(transferInfo0.getTransferStatus())) {
+    } else if (TransferInfo.TransferStatus.TRANSFER_COMPLETED.equals(transferInfo.getTransferStatus())) {
       myTransferredFile = file;
       synchronized (this) {
         myIsReady = true;
         notifyAll();
       }
       myFileTransferListener.fileTransferSucceeded(absolutePath);
-    } else if (TransferInfo.TransferStatus.TRANSFER_ONGOING.equals(transferInfo0.getTransferStatus())) {
-      myFileTransferListener.fileTransferUpdated(absolutePath, (float) (100.0 * transferInfo0.getTransferPercentage()));
+    } else if (TransferInfo.TransferStatus.TRANSFER_ONGOING.equals(transferInfo.getTransferStatus())) {
+      myFileTransferListener.fileTransferUpdated(absolutePath, (float) (100.0 * transferInfo.getTransferPercentage()));
     }
     else {
         synchronized (this) {
@@ -140,7 +140,7 @@ public class HTTPClientAdapter implements FileTransferClient, TransferListener {
     }
   }
 
-  public void setFilePath(final String filePath0) {
-    myFilePath = filePath0;
+  public void setFilePath(final String filePath) {
+    myFilePath = filePath;
   }
 }

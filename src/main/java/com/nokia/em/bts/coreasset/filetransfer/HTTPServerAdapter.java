@@ -31,13 +31,13 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
   private File myRootFolder = null;
   private static final String SSL_CIPHER_SUITE = "SSL_RSA_WITH_RC4_128_SHA";
 
-  public HTTPServerAdapter(final boolean isSecure0) {
+  public HTTPServerAdapter(final boolean isSecure) {
     myLogger = Logger.getLogger(getClass());
     final UserCredentialsFactory generator = UserCredentialsFactory.getInstance();
     final UserCredentials userCredentials = generator.generateTemporaryAccount();
     myUserName = userCredentials.getName();
     myPassword = userCredentials.getPassword();
-    myIsSecure = isSecure0;
+    myIsSecure = isSecure;
   }
 
   public int startServer() throws FileTransferException {
@@ -73,8 +73,8 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
     myLogger.trace("HTTP server stopped");
   }
 
-  public void initListenerAndPath(final FileTransferListener fileTransferListener0, final String path0) {
-    myFileTransferListener = fileTransferListener0;
+  public void initListenerAndPath(final FileTransferListener fileTransferListener, final String path) {
+    myFileTransferListener = fileTransferListener;
     final PortRange portRange = CoreAsset.getFTPServerPortRange();
     
     final BufferedInputStream is = new BufferedInputStream(ClassLoader.getSystemResourceAsStream("FileTransfer.jks"));
@@ -93,11 +93,11 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
       myLogger.error("Failed to write certificate to temp file.", e);
     }
     final String trustStorePassword = "<truststore-password>";
-    myRootFolder = new File(path0);
+    myRootFolder = new File(path);
     if (portRange == null) {
-      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path0, myUserName, myPassword, 13062, keyStoreFile.getAbsolutePath(), trustStorePassword, new int[]{13062, 13092});
+      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path, myUserName, myPassword, 13062, keyStoreFile.getAbsolutePath(), trustStorePassword, new int[]{13062, 13092});
     } else {
-      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path0, myUserName, myPassword, portRange.getStart(), keyStoreFile.getAbsolutePath(), trustStorePassword, new int[]{portRange.getStart(), portRange.getEnd()});
+      myHttpServer = HttpServerFactory.createHttpServer(myIsSecure, HttpConstants.Authentication.AUTHENTICATION_BASIC, path, myUserName, myPassword, portRange.getStart(), keyStoreFile.getAbsolutePath(), trustStorePassword, new int[]{portRange.getStart(), portRange.getEnd()});
     }
   } 
 
@@ -109,22 +109,22 @@ public class HTTPServerAdapter implements FileTransferServer, TransferListener {
     return myPassword;
   }
 
-  public void transferUpdated(final TransferInfo transferInfo0) {
-    if ((transferInfo0 != null) && transferInfo0.getUserName().equals(myUserName)) {
-      final Object response = transferInfo0.getProtocolResponseCode();
+  public void transferUpdated(final TransferInfo transferInfo) {
+    if ((transferInfo != null) && transferInfo.getUserName().equals(myUserName)) {
+      final Object response = transferInfo.getProtocolResponseCode();
       int responseCode = 0;
       if (response != null) {
         responseCode = ((Integer) response).intValue();
       }
-      final String fileName = RelativePathResolver.resolveRelativePath(myRootFolder, transferInfo0.getFile());
-      myLogger.debug("Requested file path: '" + transferInfo0.getFile() + "'; fileName: " + fileName + "; status: " + transferInfo0.getTransferStatus() + "; code: " + responseCode);
-      if (responseCode == 200 && (TransferInfo.TransferStatus.TRANSFER_INITIALIZING.equals(transferInfo0.getTransferStatus()))) {
-        myFileTransferListener.fileTransferStarted(fileName, transferInfo0.getContentLength());
-      } else if ((responseCode == 401) || (responseCode == 404) || (responseCode == 500) || (responseCode == 403) || (TransferInfo.TransferStatus.TRANSFER_ERROR.equals(transferInfo0.getTransferStatus()))) {
+      final String fileName = RelativePathResolver.resolveRelativePath(myRootFolder, transferInfo.getFile());
+      myLogger.debug("Requested file path: '" + transferInfo.getFile() + "'; fileName: " + fileName + "; status: " + transferInfo.getTransferStatus() + "; code: " + responseCode);
+      if (responseCode == 200 && (TransferInfo.TransferStatus.TRANSFER_INITIALIZING.equals(transferInfo.getTransferStatus()))) {
+        myFileTransferListener.fileTransferStarted(fileName, transferInfo.getContentLength());
+      } else if ((responseCode == 401) || (responseCode == 404) || (responseCode == 500) || (responseCode == 403) || (TransferInfo.TransferStatus.TRANSFER_ERROR.equals(transferInfo.getTransferStatus()))) {
         myFileTransferListener.fileTransferFailed(fileName);
-      } else if (TransferInfo.TransferStatus.TRANSFER_ONGOING.equals(transferInfo0.getTransferStatus())) {
-        myFileTransferListener.fileTransferUpdated(fileName, (float) transferInfo0.getTransferPercentage());
-      } else if (TransferInfo.TransferStatus.TRANSFER_COMPLETED.equals(transferInfo0.getTransferStatus())) {
+      } else if (TransferInfo.TransferStatus.TRANSFER_ONGOING.equals(transferInfo.getTransferStatus())) {
+        myFileTransferListener.fileTransferUpdated(fileName, (float) transferInfo.getTransferPercentage());
+      } else if (TransferInfo.TransferStatus.TRANSFER_COMPLETED.equals(transferInfo.getTransferStatus())) {
         myFileTransferListener.fileTransferSucceeded(fileName);
       }
     }

@@ -26,12 +26,12 @@ public class TempFileStore {
     
     /**
      * Adds a file name to be removed in the future.
-     * @param fileName0 name of the file; null or empty names are ignored
+     * @param fileName name of the file; null or empty names are ignored
      */
-    public void addTempFile(String fileName0) {
+    public void addTempFile(String fileName) {
         synchronized (temporaryFiles) {
-            if (fileName0 != null && fileName0.length() > 0) { 
-                temporaryFiles.add(fileName0);                
+            if (fileName != null && fileName.length() > 0) { 
+                temporaryFiles.add(fileName);                
             }
         }        
     }
