@@ -503,7 +503,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 		sb.append("<Links>");
 		for (int k = 0; k < cab.getUnits().size(); k++) {
 			Unit unit = (Unit) cab.getUnits().get(k);
-			for (int l = 0; l < ((Unit) unit).getLinks().size(); l++) {
+			for (int l = 0; l < unit.getLinks().size(); l++) {
 				sb.append(((Link) unit.getLinks().get(l)).writeXML());
 			}
 		}
@@ -562,7 +562,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 
 			// create site object
 			try {
-				mySite = (SiteImpl) confObjFact.createSite();
+				mySite = confObjFact.createSite();
 			} catch (Exception ex) {
 				myLogger
 						.error("Cannot create site model from siteconf.xml. Refer to the copy of siteconf.xml: "
@@ -749,7 +749,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 					Link link = (Link) linkIter.next();
 					linkI = (LinkImpl) link;
 					if (linkI.getId() == newLinkImpl.getId()) {
-						oldLinkImpl = (LinkImpl) linkI;
+						oldLinkImpl = linkI;
 						break;
 					}
 				}
@@ -765,7 +765,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 						for (Link link : oldUnitImpl.getLinks()) {
 							LinkImpl linkI = (LinkImpl) link;
 							if (linkI.getId() == newLinkImpl.getId()) {
-								oldLinkImpl = (LinkImpl) linkI;
+								oldLinkImpl = linkI;
 								break outer;
 							}
 						}
@@ -1104,7 +1104,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			boolean subUnitFound = false;
 
 			// trying to find the cell
-			Iterator<Cell> iter = ((SiteImpl) mySite).getCells().iterator();
+			Iterator<Cell> iter = mySite.getCells().iterator();
 			while (iter.hasNext()) {
 				cellImpl = (CellImpl) iter.next();
 				if (cellId == cellImpl.getCellId()) {
@@ -1116,7 +1116,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			}
 
 			// trying to find the subunit
-			Cabinet cabinet = ((SiteImpl) mySite).getCabinet();
+			Cabinet cabinet = mySite.getCabinet();
 			Unit unit;
 			SubUnitImpl tempSubUnitImpl;
 
@@ -1170,7 +1170,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			boolean unitFound = false;
 
 			// trying to find cell
-			Iterator<Cell> iter = ((SiteImpl) mySite).getCells().iterator();
+			Iterator<Cell> iter = mySite.getCells().iterator();
 			while (iter.hasNext()) {
 				cellImpl = (CellImpl) iter.next();
 				if (cellId == cellImpl.getCellId()) {
@@ -1183,7 +1183,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 
 			// trying to find unit
 			UnitImpl tempUnitImpl;
-			for (Iterator<Unit> unitIterator = ((SiteImpl) mySite).getCabinet()
+			for (Iterator<Unit> unitIterator = mySite.getCabinet()
 					.getUnits().iterator(); unitIterator.hasNext();) {
 				tempUnitImpl = (UnitImpl) unitIterator.next();
 				if (unitId == tempUnitImpl.getId()) {
@@ -1228,7 +1228,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			boolean cellGroupFound = false;
 
 			// trying to find cell
-			Iterator<Cell> iter = ((SiteImpl) mySite).getCells().iterator();
+			Iterator<Cell> iter = mySite.getCells().iterator();
 			while (iter.hasNext()) {
 				cellImpl = (CellImpl) iter.next();
 				if (cellId == cellImpl.getCellId()) {
@@ -1479,7 +1479,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			CellImpl cellImpl = null;
 			boolean cellFound = false;
 			// trying to find the cell
-			Iterator<Cell> iter = ((SiteImpl) mySite).getCells().iterator();
+			Iterator<Cell> iter = mySite.getCells().iterator();
 			while (iter.hasNext()) {
 				cellImpl = (CellImpl) iter.next();
 				if (cellId == cellImpl.getCellId()) {
@@ -1495,7 +1495,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			Unit unit;
 			SubUnitImpl subUnitImpl;
 
-			for (Iterator<Unit> unitIterator = ((SiteImpl) mySite).getCabinet()
+			for (Iterator<Unit> unitIterator = mySite.getCabinet()
 					.getUnits().iterator(); unitIterator.hasNext();) {
 				unit = unitIterator.next();
 				for (Iterator<SubUnit> subUnitIterator = unit.getSubUnits()
@@ -1527,7 +1527,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			boolean cellFound = false;
 
 			// trying to find cell
-			Iterator<Cell> iter = ((SiteImpl) mySite).getCells().iterator();
+			Iterator<Cell> iter = mySite.getCells().iterator();
 			while (iter.hasNext()) {
 				cellImpl = (CellImpl) iter.next();
 				if (cellId == cellImpl.getCellId()) {
@@ -1541,7 +1541,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 
 			// trying to find the unit
 			UnitImpl unitImpl;
-			for (Iterator<Unit> unitIterator = ((SiteImpl) mySite).getCabinet()
+			for (Iterator<Unit> unitIterator = mySite.getCabinet()
 					.getUnits().iterator(); unitIterator.hasNext();) {
 				unitImpl = (UnitImpl) unitIterator.next();
 				if (unitId == unitImpl.getId()) {
@@ -1567,7 +1567,7 @@ public class BTSConfigurationManagerImpl extends ConnectionInfoAdapter
 			boolean cellFound = false;
 
 			// trying to find cell
-			Iterator<Cell> iter = ((SiteImpl) mySite).getCells().iterator();
+			Iterator<Cell> iter = mySite.getCells().iterator();
 			while (iter.hasNext()) {
 				cellImpl = (CellImpl) iter.next();
 				// A cell is unlinked only when it currently belongs to this group. This throws if
