@@ -130,7 +130,7 @@ public class FrequencyDifferenceDataScenario
       }
 
       myLogger.debug("All files parsed, sending to GUI.");
-      myFrequencyListener.frequencyDifferenceDataReceived((FrequencyData[]) data.toArray(new FrequencyData[] {}));
+      myFrequencyListener.frequencyDifferenceDataReceived(data.toArray(new FrequencyData[] {}));
     }
     else {
       myLogger.debug("No clock frequency data in snapshot");
@@ -559,17 +559,17 @@ public class FrequencyDifferenceDataScenario
           myLogger.debug("Getting frequency history data file " + f.getFileId());
 
           try {
-            File myGZipFile = client.getFile(myFtpListener);
+            File gZipFile = client.getFile(myFtpListener);
 
             // The snapshot file name is the last path part of the file id. For example, the id
             // "/ram/hist1.gz" is stored as "hist1.gz".
-            myGZipFiles.put(myGZipFile, new File(f.getFileId()).getName());
+            myGZipFiles.put(gZipFile, new File(f.getFileId()).getName());
             
             if (isCurrent) {
-              myCurrentGZipFiles.put(myGZipFile, new File(f.getFileId()).getName());
+              myCurrentGZipFiles.put(gZipFile, new File(f.getFileId()).getName());
             }
 
-            if (myGZipFile == null) {
+            if (gZipFile == null) {
               myFrequencyListener.frequencyDifferenceDataFailed(1);
               return false;
             }
@@ -582,7 +582,7 @@ public class FrequencyDifferenceDataScenario
             // An abort is only noticed between file downloads. The file currently being fetched is
             // still fully transferred first.
             if (!myAborted) {
-              File file = Tools.gunZip( (File) myGZipFile);
+              File file = Tools.gunZip(gZipFile);
               if (file != null) {
                 Element element = Tools.parseElement(file.getAbsolutePath());
                 data.addAll(parseData(element));
@@ -614,7 +614,7 @@ public class FrequencyDifferenceDataScenario
           }
         }
 
-        myFrequencyListener.frequencyDifferenceDataReceived((FrequencyData[]) data.toArray(new FrequencyData[] {}));
+        myFrequencyListener.frequencyDifferenceDataReceived(data.toArray(new FrequencyData[] {}));
         myLogger.debug("Sent frequency history data (" + data.size() + ") to GUI");
 
         return true;
