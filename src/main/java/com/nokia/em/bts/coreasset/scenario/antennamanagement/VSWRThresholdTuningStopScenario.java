@@ -55,8 +55,8 @@ public class VSWRThresholdTuningStopScenario implements Scenario {
                         seqNumber = myBTSConnection.createScenario();
 
                         // mySaveNewValues tells the BTS whether to keep the tuned thresholds.
-                        VSWRThresholdTuningStopRequest startRequest = new VSWRThresholdTuningStopRequest(seqNumber, myConfigObjectId, mySaveNewValues);
-                        myBTSConnection.sendToBTS(startRequest);
+                        VSWRThresholdTuningStopRequest stopRequest = new VSWRThresholdTuningStopRequest(seqNumber, myConfigObjectId, mySaveNewValues);
+                        myBTSConnection.sendToBTS(stopRequest);
 
                         BTSMessage response = myBTSConnection.receiveFromBTS(seqNumber);
 
