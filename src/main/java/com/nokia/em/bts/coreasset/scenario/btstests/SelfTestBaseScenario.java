@@ -214,7 +214,7 @@ public class SelfTestBaseScenario
             myLogger.debug("SetEstLevelResponse has timed out.");
             if (isInvokeListenerOnError)
             {
-                mySelfTestListener.selfTestTestingFailed(68);
+                mySelfTestListener.selfTestTestingFailed(SelfTestListener.TIMEOUT);
             }
 
             return false;
@@ -226,7 +226,7 @@ public class SelfTestBaseScenario
             myLogger.error("Wrong reply received from BTS. SetEstLevelResponse expected.");
             if (isInvokeListenerOnError)
             {
-                mySelfTestListener.selfTestTestingFailed(30);
+                mySelfTestListener.selfTestTestingFailed(SelfTestListener.RESTORATION_FAILED);
             }
             return false;
         }
@@ -240,7 +240,7 @@ public class SelfTestBaseScenario
             myLogger.error("SetEstLevelResponse failed.");
             if (isInvokeListenerOnError)
             {
-                mySelfTestListener.selfTestTestingFailed(30);
+                mySelfTestListener.selfTestTestingFailed(SelfTestListener.RESTORATION_FAILED);
             }
             return false;
         }
@@ -287,7 +287,7 @@ public class SelfTestBaseScenario
             myLogger.debug("RadParamsSetResponse has timed out.");
             if (isInvokeListenerOnError)
             {
-                mySelfTestListener.selfTestTestingFailed(68);
+                mySelfTestListener.selfTestTestingFailed(SelfTestListener.TIMEOUT);
             }
 
             return false;
@@ -298,7 +298,7 @@ public class SelfTestBaseScenario
             myLogger.error("Wrong reply received from BTS. RadParamsSetResponse expected.");
             if (isInvokeListenerOnError)
             {
-                mySelfTestListener.selfTestTestingFailed(30);
+                mySelfTestListener.selfTestTestingFailed(SelfTestListener.RESTORATION_FAILED);
             }
             return false;
         }
@@ -311,7 +311,7 @@ public class SelfTestBaseScenario
             myLogger.error("RadParamsSetResponse failed.");
             if (isInvokeListenerOnError)
             {
-                mySelfTestListener.selfTestTestingFailed(30);
+                mySelfTestListener.selfTestTestingFailed(SelfTestListener.RESTORATION_FAILED);
             }
             return false;
         }

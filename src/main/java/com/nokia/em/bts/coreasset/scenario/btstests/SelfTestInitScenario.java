@@ -312,12 +312,12 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
         // to account for the possibility.
         if (response instanceof Timeout) {
             myLogger.debug("SetEstLevelResponse has timed out.");
-            mySelfTestListener.selfTestInitFailed(68);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.TIMEOUT);
             return false;
         } else if (!(response instanceof SetEstLevelResponse)) {
             myLogger
                     .error("Wrong reply received from BTS. SetEstLevelResponse expected.");
-            mySelfTestListener.selfTestInitFailed(28);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.INVALID_MESSAGE);
             return false;
         }
 
@@ -333,7 +333,7 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
 
         if (setEstLevelResponse.getSuccessCode() != 36) {
             myLogger.error("SetEstLevelResponse failed.");
-            mySelfTestListener.selfTestInitFailed(37);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.FAILED);
             return false;
         }
         myLogger.debug("SetEstLevelResponse successful.");
@@ -361,12 +361,12 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
         // to account for the possibility.
         if (response instanceof Timeout) {
             myLogger.debug("RadParamsGetResponse has timed out.");
-            mySelfTestListener.selfTestInitFailed(68);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.TIMEOUT);
             return false;
         } else if (!(response instanceof RadParamsGetResponse)) {
             myLogger
                     .error("Wrong reply received from BTS. RadParamsGetResponse expected.");
-            mySelfTestListener.selfTestInitFailed(28);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.INVALID_MESSAGE);
             return false;
         }
 
@@ -376,7 +376,7 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
 
         // checking if we got the rad param we are after (427 is the DSPPostFlag parameter)
         Map<Long, Long> radParams = radParamsGetResponse.getRadParams();
-        if (!radParams.containsKey(427L)) {
+        if (!radParams.containsKey(DSP_POST_FLAG_KEY)) {
             myLogger.error("RadParamsGetResponse does not contain parameter 427.");
             mySelfTestListener.selfTestInitFailed(28);
             return false;
@@ -385,7 +385,7 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
         // myDSPPostFlag stays -1 until this line runs. Later aborts and failures pass this value
         // to restoreTestLevelAndRadParams, so this get must run before the set step overwrites the
         // parameter.
-        myDSPPostFlag = radParamsGetResponse.getRadParams().get(427L);
+        myDSPPostFlag = radParamsGetResponse.getRadParams().get(DSP_POST_FLAG_KEY);
 
         myLogger.debug("SetEstLevelResponse successful. myDSPPostFlag=[" + myDSPPostFlag + "]");
         return true;
@@ -412,7 +412,7 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
                 && selfTestLevel.getTestLevel() != postFlagArray[index].getTestLevel()) {
             index++;
         }
-        RadParam radParam = new RadParam(427L,
+        RadParam radParam = new RadParam(DSP_POST_FLAG_KEY,
                 postFlagArray[index].getParamValue(),
                 myBtsSwSC);
 
@@ -435,12 +435,12 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
         // to account for the possibility.
         if (response instanceof Timeout) {
             myLogger.debug("RadParamsSetResponse has timed out.");
-            mySelfTestListener.selfTestInitFailed(68);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.TIMEOUT);
             return false;
         } else if (!(response instanceof RadParamsSetResponse)) {
             myLogger
                     .error("Wrong reply received from BTS. RadParamsSetResponse expected.");
-            mySelfTestListener.selfTestInitFailed(28);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.INVALID_MESSAGE);
             return false;
         }
 
@@ -450,7 +450,7 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
 
         if (radParamsSetResponse.getSuccess() != 36) {
             myLogger.error("RadParamsSetResponse failed.");
-            mySelfTestListener.selfTestInitFailed(37);
+            mySelfTestListener.selfTestInitFailed(SelfTestListener.FAILED);
             return false;
         }
         myLogger.debug("RadParamsSetResponse successful.");
@@ -481,12 +481,12 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
 
         if (response instanceof Timeout) {
             myLogger.error("TestDedicatedStateRequest timed out.");
-            mySelfTestListener.selfTestResetFailed(68);
+            mySelfTestListener.selfTestResetFailed(SelfTestListener.TIMEOUT);
             return false;
         } else if (!(response instanceof TestDedicatedStateResponse)) {
             myLogger
                     .error("Wrong reply received from BTS. TestDedicatedStateResponse expected.");
-            mySelfTestListener.selfTestResetFailed(28);
+            mySelfTestListener.selfTestResetFailed(SelfTestListener.INVALID_MESSAGE);
             return false;
         }
         // if the response is not a Timeout message,
@@ -516,7 +516,7 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
                 intNextStep = testDedicatedStateResponse.getNextStep();
             } else if (response instanceof Timeout) {
                 myLogger.debug("Second TestDedicatedStateResponse has timed out.");
-                mySelfTestListener.selfTestResetFailed(68);
+                mySelfTestListener.selfTestResetFailed(SelfTestListener.TIMEOUT);
                 return false;
             } else {
                 myLogger
@@ -557,11 +557,11 @@ public class SelfTestInitScenario extends SelfTestBaseScenario implements Scenar
         if (!(response instanceof Ack) && response != null) {
             if (response instanceof Timeout) {
                 myLogger.error("ResetRequest timed out.");
-                mySelfTestListener.selfTestResetFailed(68);
+                mySelfTestListener.selfTestResetFailed(SelfTestListener.TIMEOUT);
                 return false;
             } else {
                 myLogger.error("Wrong reply received from BTS. Ack expected.");
-                mySelfTestListener.selfTestResetFailed(28);
+                mySelfTestListener.selfTestResetFailed(SelfTestListener.INVALID_MESSAGE);
                 return false;
             }
         }
