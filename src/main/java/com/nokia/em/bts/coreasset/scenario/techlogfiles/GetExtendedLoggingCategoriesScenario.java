@@ -65,7 +65,7 @@ public class GetExtendedLoggingCategoriesScenario implements Scenario {
                 if (CoreAsset.isSnapshotOpening()) {
                     myLogger.debug("No snapshot support.");
                     myListener
-                            .getCategoriesFailed(85);
+                            .getCategoriesFailed(ExtendedLoggingListener.NO_SNAPSHOT);
                     return true;
                 }
 
@@ -96,10 +96,10 @@ public class GetExtendedLoggingCategoriesScenario implements Scenario {
                     myListener.getCategoriesFailed(((Ack) response).getNackReason());
                 } else if (response instanceof Timeout) {
                     myLogger.debug("Getting logging categories timeouted.");
-                    myListener.getCategoriesFailed(68);
+                    myListener.getCategoriesFailed(ExtendedLoggingListener.TIMEOUT);
                 } else {
                     myLogger.debug("Got invalid message or broken connection.");
-                    myListener.getCategoriesFailed(28);
+                    myListener.getCategoriesFailed(ExtendedLoggingListener.INVALID_MESSAGE);
                 }
 
                 myLogger.debug("Worker construct end.");

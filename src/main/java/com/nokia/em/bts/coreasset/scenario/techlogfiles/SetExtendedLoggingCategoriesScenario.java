@@ -69,7 +69,7 @@ public class SetExtendedLoggingCategoriesScenario implements Scenario
                         myLogger.debug("No snapshot support.");
 
                         myListener
-                                .getCategoriesFailed(85);
+                                .getCategoriesFailed(ExtendedLoggingListener.NO_SNAPSHOT);
 
                         return true;
                     }
@@ -145,7 +145,7 @@ public class SetExtendedLoggingCategoriesScenario implements Scenario
                         // Timeout is reported with its own code, 68, distinct from the
                         // broken-connection code below.
                         myListener
-                                .setCategoriesFailed(68);
+                                .setCategoriesFailed(ExtendedLoggingListener.TIMEOUT);
                     }
                     else
                     {
@@ -154,7 +154,7 @@ public class SetExtendedLoggingCategoriesScenario implements Scenario
 
                         // Covers null (broken connection) and any unexpected message type.
                         myListener
-                                .setCategoriesFailed(28);
+                                .setCategoriesFailed(ExtendedLoggingListener.INVALID_MESSAGE);
 
                     }
 
