@@ -69,6 +69,29 @@ public abstract class BTSMessage {
         return String.valueOf(code);
     }
 
+    /**
+     * Escapes the five XML predefined entities. Other characters pass through unchanged, control
+     * characters included.
+     */
+    protected static String validateXMLChars(char[] data) {
+        StringBuilder builder = new StringBuilder();
+        for (int i=0; i<data.length; i++) {
+            if(data[i] == '<')
+                builder.append("&lt;");
+            else if(data[i] == '>')
+                builder.append("&gt;");
+            else if(data[i] == '&')
+                builder.append("&amp;");
+            else if(data[i] == '\"')
+                builder.append("&quot;");
+            else if(data[i] == '\'')
+                builder.append("&apos;");
+            else 
+                builder.append(data[i]);
+        }
+        return builder.toString();
+    }
+
     public String getXMLVersion() {
         return XML_VERSION;
     }

@@ -28,20 +28,15 @@ public class LicenceUpdateRequest extends BTSMessage {
             s.append("<LicenceUpdateRequest><FTPTransferInfo><_fileId>");
             // Values are XML-escaped, as in LoginRequest, so markup characters
             // in them keep the document well formed.
-            s.append(escapeXml(myFtpInfo.getFileId()));
+            s.append(validateXMLChars(String.valueOf(myFtpInfo.getFileId()).toCharArray()));
             s.append("</_fileId><_serverAddress>");
-            s.append(escapeXml(myFtpInfo.getServerAddress()));
+            s.append(validateXMLChars(String.valueOf(myFtpInfo.getServerAddress()).toCharArray()));
             s.append("</_serverAddress><_userName>");
-            s.append(escapeXml(myFtpInfo.getUserName()));
+            s.append(validateXMLChars(String.valueOf(myFtpInfo.getUserName()).toCharArray()));
             s.append("</_userName><_password>");
-            s.append(escapeXml(String.valueOf(myFtpInfo.getPassword())));
+            s.append(validateXMLChars(myFtpInfo.getPassword()));
             s.append("</_password></FTPTransferInfo></LicenceUpdateRequest>");
         }
         return s.toString();
-    }
-
-    private static String escapeXml(Object value) {
-        return String.valueOf(value).replace("&", "&amp;")
-                .replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -57,29 +57,6 @@ public class LoginRequest extends BTSMessage {
     return myReadOnly;
   }
 
-  /**
-   * Escapes the five XML predefined entities. Other characters pass through unchanged, control
-   * characters included.
-   */
-  private String validateXMLChars(char[] data) {
-    StringBuilder builder = new StringBuilder();
-    for (int i=0; i<data.length; i++) {
-      if(data[i] == '<')
-        builder.append("&lt;");
-      else if(data[i] == '>')
-        builder.append("&gt;");
-      else if(data[i] == '&')
-        builder.append("&amp;");
-      else if(data[i] == '\"')
-        builder.append("&quot;");
-      else if(data[i] == '\'')
-        builder.append("&apos;");
-      else 
-        builder.append(data[i]);
-    }
-    return builder.toString();
-  }
-
   private String myUsername;
 
   /**

@@ -44,17 +44,16 @@ public class SWUpdateRequest extends BTSMessage {
             s.append("<_fileId>");        
             // Field values are XML escaped, so characters such as < or & in them
             // do not change the structure of the message.
-            s.append(escapeXml(String.valueOf(myFtpInfo.getFileId())));
+            s.append(validateXMLChars(String.valueOf(myFtpInfo.getFileId()).toCharArray()));
             s.append("</_fileId>");
             s.append("<_serverAddress>");
-            s.append(escapeXml(String.valueOf(myFtpInfo.getServerAddress())));
+            s.append(validateXMLChars(String.valueOf(myFtpInfo.getServerAddress()).toCharArray()));
             s.append("</_serverAddress>");
             s.append("<_userName>");
-            s.append(escapeXml(String.valueOf(myFtpInfo.getUserName())));
+            s.append(validateXMLChars(String.valueOf(myFtpInfo.getUserName()).toCharArray()));
             s.append("</_userName>");
             s.append("<_password>");
-            // String.valueOf(char[]) turns the password array into its text.
-            s.append(escapeXml(String.valueOf(myFtpInfo.getPassword())));
+            s.append(validateXMLChars(myFtpInfo.getPassword()));
             s.append("</_password>");
             s.append("</FTPTransferInfo>");
             s.append("</SWUpdateRequest>");
@@ -64,22 +63,6 @@ public class SWUpdateRequest extends BTSMessage {
         return s.toString();
         
     } // getContent END
-    
-    private static String escapeXml(String value) {
-        StringBuilder out = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&apos;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
-    }
     
     private FTPTransferInfo myFtpInfo;
     private boolean myActivation;
