@@ -448,14 +448,14 @@ public class TestModelScenario implements Scenario {
                                 // The entry is dropped from ActiveTest before the listener is
                                 // told, so a later abort() for this cell and model finds nothing
                                 // and sends no StopTestRequest.
-                                stopDurationTimer();
+                                TimerService.getInstance().stopTimer(testModelDurationActionListener);
                                 myActiveTest.removeActiveTest(intSeqNumber);
                                 myBTSConnection.deleteScenario(intSeqNumber);
                                 myTestListener.testAborted(myLcrId, 1);
                                 return Boolean.TRUE;
                             }
                             case 39: {
-                                stopDurationTimer();
+                                TimerService.getInstance().stopTimer(testModelDurationActionListener);
                                 myActiveTest.removeActiveTest(intSeqNumber);
                                 myBTSConnection.deleteScenario(intSeqNumber);
                                 myTestListener.testAborted(myLcrId, 2);
@@ -488,7 +488,7 @@ public class TestModelScenario implements Scenario {
 
                     } else if ((null == response) || (response instanceof Timeout)) {
 	                     /* Timeout */
-                        stopDurationTimer();
+                        TimerService.getInstance().stopTimer(testModelDurationActionListener);
                         myActiveTest.removeActiveTest(intSeqNumber);
                         myTestListener.testAborted(myLcrId, 1);
                         return Boolean.TRUE;
@@ -548,15 +548,6 @@ public class TestModelScenario implements Scenario {
             default:
                 myTestListener.testModelStarted(myTestModel, myLcrId, -1);
                 break;
-        }
-    }
-
-    /**
-     * Stops the duration timer if one was started for this test.
-     */
-    private void stopDurationTimer() {
-        if (myDuration > 0) {
-            TimerService.getInstance().stopTimer(testModelDurationActionListener);
         }
     }
 
