@@ -115,7 +115,7 @@ public class CabinetTestScenario implements Scenario {
     
     private boolean myRunning = false;
     private boolean myAborted = false;
-    private int myRunCount = 0;
+    private ActionListener myDurationListener;
     private int mySeqNumber;
     private int myCabTestDuration;
 
@@ -146,7 +146,6 @@ public class CabinetTestScenario implements Scenario {
             throw new IllegalStateException("Cannot execute Scenario. Scenario already in process.");
         }
         myRunning = true;
-        myRunCount++;
 
         myLogger.debug("executing Cabinet Test");
         CoreAssetThread worker = new CoreAssetThread() {
@@ -224,16 +223,14 @@ public class CabinetTestScenario implements Scenario {
                     // Cabinet test duration timeout handling
                     // (after given number of seconds pretend that abort() was called by GUI)
                     if (myCabTestDuration > 0) {
-                        final int runCount = myRunCount;
-                        TimerService.getInstance().startTimer(new ActionListener() {
+                        myDurationListener = new ActionListener() {
                             // This will be called when test duration expires. 
                             // This causes test execution to be stopped like abort() was called from GUI
                             public void actionPerformed(ActionEvent ev) {
-                                if (runCount == myRunCount) {
-                                    CabinetTestScenario.this.abort();
-                                }
+                                CabinetTestScenario.this.abort();
                             }
-                        }, myCabTestDuration * MILLISECOND_FACTOR, 1);
+                        };
+                        TimerService.getInstance().startTimer(myDurationListener, myCabTestDuration * MILLISECOND_FACTOR, 1);
                     }                
                     
                     // Wait for report from BTS, until test completed notification comes in.
@@ -275,9 +272,12 @@ public class CabinetTestScenario implements Scenario {
                 return false;
             }
 
-            // Runs after construct() on every return path. It frees the sequence number and clears
-            // both flags so the same instance can be executed again.
+            // Runs after construct() on every return path. It stops the duration timer, frees the
+            // sequence number and clears both flags so the same instance can be executed again.
             protected void finished() {
+                if (myDurationListener != null) {
+                    TimerService.getInstance().stopTimer(myDurationListener);
+                }
                 myBTSConnection.deleteScenario(mySeqNumber);
                 myAborted = false;
                 myRunning = false;
