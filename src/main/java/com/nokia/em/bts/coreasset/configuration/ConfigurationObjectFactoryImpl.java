@@ -300,8 +300,6 @@ public final class ConfigurationObjectFactoryImpl {
 
         // If the type of the updated information tells that modified object is a Cell object.
         if (intConfigObjectType == 5) {
-            // This rewrites myDocument down to the first element of this type, so later factory
-            // calls on this instance see only that part.
             nodeList = getChangedObjectParameters("Cell", intConfigObjectId);
 
             if (nodeList != null) {
@@ -1866,36 +1864,24 @@ public final class ConfigurationObjectFactoryImpl {
     // Private methods.
     //
     /**
-     * Makes the first element of the given type the document root and
-     * returns the child nodes of the element whose id matches. If the
-     * information cannot be found from the XML-document, a <code>null</code>
-     * value is returned.
+     * Returns the child nodes of the element of the given type whose id
+     * matches. If the information cannot be found from the XML-document, a
+     * <code>null</code> value is returned.
      *
      * @param strObjectType The type of data that is requested
      * @param intConfigObjectId The id of the requested object
      * @return  -   the child nodes of the matching element
      */
     private NodeList getChangedObjectParameters(String strObjectType, int intConfigObjectId) {
-        // Only item(0) is kept, so the id search below covers the first element of this type and
-        // whatever is nested inside it.
-        Node node = myDocument.getElementsByTagName(strObjectType).item(0);
-
-        // This detaches the whole current root and makes the first element named strObjectType the
-        // new root. From here on, myDocument holds only that subtree, so every later
-        // getElementsByTagName call on this factory sees nothing outside it.
-        myDocument.removeChild(myDocument.getDocumentElement());
-
-        myDocument.appendChild(node);
-
-        // This collects every "_id" descendant of the new root, nested ones included. The match
-        // returns the children of the matching _id's parent, which is the element the id belongs
-        // to.
+        // This collects every "_id" element of the document. The match returns the children of
+        // the matching _id's parent, which is the element of the given type the id belongs to.
         NodeList nodeList = myDocument.getElementsByTagName("_id");
 
         for (int i = 0; i < nodeList.getLength(); i++) {
             // Integer.parseInt throws NumberFormatException on a non-numeric id, and it is not
             // caught here. Ids with no text child are skipped before parsing.
-            if (nodeList.item(i).hasChildNodes() &&
+            if (strObjectType.equals(nodeList.item(i).getParentNode().getNodeName()) &&
+                      nodeList.item(i).hasChildNodes() &&
                       intConfigObjectId == Integer.parseInt(nodeList.item(i).getFirstChild().getNodeValue())) {
                 return nodeList.item(i).getParentNode().getChildNodes();
             }

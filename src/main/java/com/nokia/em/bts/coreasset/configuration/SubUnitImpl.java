@@ -78,8 +78,9 @@ public class SubUnitImpl extends AbstractBTSConfigObject implements SubUnit {
 	 * Constructor used to create an editable copy.
 	 */
 	private SubUnitImpl(SubUnit s) {
-		// The copy has no configuration manager, so getCell, getCells and the online branch of
-		// getParentUnit cannot be used on it; supported operations and cell ids start empty.
+		// The copy has no configuration manager: getCell and getCells read its own cells, and the
+		// online branch of getParentUnit cannot be used on it; supported operations and cell ids
+		// start empty.
 		this(null, s.getId(), s.getParentUnitId(), s.getNumber(), 
 				s.getName(), s.getBlockingState(), s.getState(), 
 				s.getOperationalState());
@@ -449,13 +450,19 @@ public class SubUnitImpl extends AbstractBTSConfigObject implements SubUnit {
 		if(!isEditable()) {
 			throw new UnsupportedOperationException("Operation not supported in online model");
 		}
-		// getCell returns null when the cell belongs to another sub unit, and removing null from
-		// the list leaves it unchanged.
 		removeCell(getCell(id));
 	}
 	
 	@Override
     public Cell getCell(int id) {
+		if (isEditable()) {
+			for (Cell cell : myCells) {
+				if (cell.getCellId() == id) {
+					return cell;
+				}
+			}
+			return null;
+		}
 		Cell c = null;
         Site site = myBTSConfigurationManager.getSite();
         Cell cell = site.getCell(id);
@@ -473,6 +480,10 @@ public class SubUnitImpl extends AbstractBTSConfigObject implements SubUnit {
 	public List<Cell> getCells() {
 		// A new list is built on each call, so changing it does not change the configuration.
 		List<Cell> c = new ArrayList<Cell>();
+		if (isEditable()) {
+			c.addAll(myCells);
+			return c;
+		}
 		
 		Site site = myBTSConfigurationManager.getSite();
 		Iterator<Cell> cells = site.getCells().iterator();

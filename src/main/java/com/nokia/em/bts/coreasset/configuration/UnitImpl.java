@@ -1023,6 +1023,9 @@ public class UnitImpl extends AbstractBTSConfigObject implements Unit {
 	
 	@Override
 	public List<Cell> getCells() {
+		if (isEditable()) {
+			return new ArrayList<Cell>(myCells);
+		}
 		List<Cell> cells = new ArrayList<Cell>(10);
         for (int i = 0; i < myCellIds.size(); i++) {
             Integer someInteger = (Integer)myCellIds.get(i);
@@ -1283,14 +1286,19 @@ public class UnitImpl extends AbstractBTSConfigObject implements Unit {
 		if (!isEditable()) {
 			throw new UnsupportedOperationException("Operation not supported in online model");
 		} else {
-			// getCell() looks up the id through the online cell ids and the configuration manager.
-			// For an editable copy it finds nothing, and removing null leaves the list unchanged.
 			myCells.remove(getCell(id));
 		}
 	}
 	
 	@Override
 	public Cell getCell(int id) {
+		if (isEditable()) {
+			for (Cell cell : myCells) {
+				if (cell.getCellId() == id)
+					return cell;
+			}
+			return (null);
+		}
 		for (int i = 0; i < myCellIds.size(); i++) {
         	if (myCellIds.get(i).intValue() == id)
         		return(myBTSConfigurationManager.getSite().getCell(myCellIds.get(i).intValue()));

@@ -155,6 +155,15 @@ public class BTSConfigurationManagerTest {
         assertEquals(2, offline.getCells().size());
         assertEquals(Arrays.asList(11), ids(offline.getCabinet().getUnit(10).getContainedUnits()));
         assertEquals(Arrays.asList(11), ids(offline.getCell(1).getUnits()));
+        // its units and sub units hold their own cells, found by cell id
+        final Unit unit = offline.getCabinet().getUnit(11);
+        assertEquals(Arrays.asList(1, 2), cellIds(unit.getCells()));
+        unit.removeCell(1);
+        assertEquals(Arrays.asList(2), cellIds(unit.getCells()));
+        final SubUnit subUnit = offline.getCabinet().getUnit(10).getSubUnit(20);
+        assertEquals(Arrays.asList(1), cellIds(subUnit.getCells()));
+        subUnit.removeCell(1);
+        assertEquals(Arrays.asList(), cellIds(subUnit.getCells()));
         // the offline copy is edited on its own objects
         offline.getCell(1).removeUnit(11);
         assertEquals(Arrays.asList(), ids(offline.getCell(1).getUnits()));
@@ -183,6 +192,19 @@ public class BTSConfigurationManagerTest {
         assertEquals(2, opened.getEACs().size());
     }
 
+    @Test
+    public void changedObjectsAreReadFromTheConfigurationFileByTypeAndId() throws Exception {
+        final File file = File.createTempFile("siteconf", ".xml");
+        file.deleteOnExit();
+        try (InputStream in = getClass().getResourceAsStream("/configuration/siteconf.xml")) {
+            Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        final ConfigurationObjectFactoryImpl factory = new ConfigurationObjectFactoryImpl(null, file);
+        assertEquals(2, ((Cell) factory.createChangedObject(2, 5)).getCellId());
+        assertEquals(11, factory.createChangedObject(11, 10).getId());
+        assertNull(factory.createChangedObject(11, 5));
+    }
+
     /**
      * Starts the stand-in with the test configuration file in its folder, connects to it and
      * builds the hardware model.
@@ -205,6 +227,14 @@ public class BTSConfigurationManagerTest {
         myEvents.await("built");
         assertNotNull(myManager.getSite());
         return myManager.getSite();
+    }
+
+    private static List<Integer> cellIds(final List<Cell> cells) {
+        final List<Integer> ids = new ArrayList<Integer>();
+        for (Cell cell : cells) {
+            ids.add(cell.getCellId());
+        }
+        return ids;
     }
 
     private static List<Integer> ids(final List<? extends BTSConfigObject> objects) {
