@@ -51,9 +51,9 @@ public class LogFileDecompressor {
         } else if (Tools.isZipFile(myOriginalFile)) {
             unzip(myOriginalFile, myFilename);
         } else if (!file.getName().equals(originalFileName)) {
-            // Give the file its original name in the temp directory.
+            // Give the file its original name, without any directory part, in the temp directory.
             File renamedFile = new File(System.getProperty("java.io.tmpdir")
-                    + System.getProperty("file.separator") + originalFileName);
+                    + System.getProperty("file.separator") + new File(originalFileName).getName());
             renamedFile.deleteOnExit();
             if (renamedFile.exists() && !renamedFile.delete()) {
                 myLogger.error("File " + originalFileName + " is already existing and its deletion failed.");
@@ -86,7 +86,7 @@ public class LogFileDecompressor {
 
         if (((fname.startsWith("ftm") || fname.startsWith("tmp"))
                 && (fname.endsWith("tmp")))) {
-            fname = myFilename;
+            fname = new File(myFilename).getName();
         }
         if (fname.toUpperCase().lastIndexOf(".GZ") != -1) {
             fname = fname.substring(0, fname.toUpperCase().lastIndexOf(".GZ"));
@@ -95,6 +95,16 @@ public class LogFileDecompressor {
         }
 
         outFile = new File(fname);
+        if (outFile.getCanonicalFile().equals(file.getCanonicalFile())) {
+            // The name has no gzip suffix: the compressed file is moved aside so that writing
+            // the output does not overwrite it.
+            File compressedFile = new File(fname + ".gz");
+            compressedFile.deleteOnExit();
+            if (!file.renameTo(compressedFile)) {
+                throw new IOException("Renaming " + fname + " into " + compressedFile.getName() + " failed.");
+            }
+            file = compressedFile;
+        }
         outFile.deleteOnExit();
 
         FileInputStream instream = new FileInputStream(file);
@@ -162,12 +172,20 @@ public class LogFileDecompressor {
 
             byte[] buffer = new byte[1024];
 
+            // A directory entry holds no data; the folders of the files are made below.
+            if (entry.isDirectory()) {
+                continue;
+            }
+
             // Create a file for the entry
             outFile = new File(entry.getName());
             if (!isInsideWorkingDirectory(outFile)) {
                 myLogger.error("Skipped zip entry " + entry.getName()
                         + ", it points outside the working directory.");
                 continue;
+            }
+            if (outFile.getParentFile() != null && outFile.getParentFile().mkdirs()) {
+                outFile.getParentFile().deleteOnExit();
             }
             outFile.deleteOnExit();
 

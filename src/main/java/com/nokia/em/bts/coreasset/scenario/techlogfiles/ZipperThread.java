@@ -433,6 +433,13 @@ public final class ZipperThread extends CachedThread
                                        filename +
                                        " failed: ",
                                        e);
+
+                        if(btsLogListener != null)
+                        {
+                            btsLogListener.fileZipFailed(filename);
+                        }
+
+                        result = false;
                     }
                 }
             }

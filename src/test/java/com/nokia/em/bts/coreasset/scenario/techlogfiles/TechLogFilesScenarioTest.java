@@ -111,6 +111,59 @@ public class TechLogFilesScenarioTest {
     }
 
     @Test
+    public void nestedGzipFoldersInTheBtsArchiveAndALostFileAreHandled() throws Exception {
+        start("<Reply request=\"UploadBTSTechLogRequest\"><Ack/>" + response("logs/n.log.gz", false) + "<Ack/>"
+                + response("logs/BTS-1.zip", false) + "<Ack/>" + response("logs/a.log.gz", false) + "<Ack/>"
+                + response("old/a.log.gz", true) + "</Reply><Reply request=\"FileLoadCompleted\"/>");
+        // n.log.gz is gzipped twice
+        try (OutputStream out = new GZIPOutputStream(new GZIPOutputStream(
+                new FileOutputStream(new File(myRig.bts.getFolder(), "logs/n.log.gz"))))) {
+            out.write("nu".getBytes());
+        }
+        final ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            zip.putNextEntry(new ZipEntry("sub/"));
+            zip.putNextEntry(new ZipEntry("sub/d.log"));
+            zip.write("delta".getBytes());
+        }
+        Files.write(new File(myRig.bts.getFolder(), "logs/BTS-1.zip").toPath(), zipped.toByteArray());
+        logFile("a.log.gz", "alpha");
+        new File(myRig.bts.getFolder(), "old").mkdir();
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(myRig.bts.getFolder(), "old/a.log.gz")))) {
+            out.write("old alpha".getBytes());
+        }
+
+        myRig.manager.getRequestTechLogFilesScenario(myLogListener, myTransferListener, "all",
+                myArchive.getPath(), true, Arrays.asList("FSMF")).execute();
+        final Map<String, String> expected = new TreeMap<>();
+        expected.put("n.log", "nu");
+        expected.put("d.log", "delta");
+        expected.put("a.log", "alpha");
+        assertEquals(expected, archive());
+        // the second a.log can't join the archive under the same name
+        assertTrue(myRig.events().toString(), myRig.events().contains("fileZipFailed a.log"));
+    }
+
+    @Test
+    public void namesFromTheBtsKeepTheFilesInTheirFolders() throws Exception {
+        final File elsewhere = myFolder.newFolder("elsewhere");
+        final File gzipped = myFolder.newFile("ftm1.tmp");
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(gzipped))) {
+            out.write("beta".getBytes());
+        }
+        final File unpacked = new LogFileDecompressor(gzipped, new File(elsewhere, "b.log.gz").getPath(), 1)
+                .getFiles().get(0);
+        assertEquals(new File("b.log").getCanonicalFile(), unpacked.getCanonicalFile());
+        final File plain = myFolder.newFile("ftm2.tmp");
+        Files.write(plain.toPath(), "gamma".getBytes());
+        final File renamed = new LogFileDecompressor(plain, new File(elsewhere, "c.txt").getPath(), 1)
+                .getFiles().get(0);
+        assertEquals(new File(System.getProperty("java.io.tmpdir"), "c.txt").getCanonicalFile(),
+                renamed.getCanonicalFile());
+        assertEquals("gamma", new String(Files.readAllBytes(renamed.toPath())));
+    }
+
+    @Test
     public void requestWithoutThreadsPacksTheFilesAtTheLastMessage() throws Exception {
         start("<Reply request=\"UploadBTSTechLogRequest\"><Ack/>" + response("logs/d.txt", true) + "</Reply>");
         logFile("d.txt", "delta");
