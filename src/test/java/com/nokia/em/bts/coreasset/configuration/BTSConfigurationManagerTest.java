@@ -194,10 +194,9 @@ public class BTSConfigurationManagerTest {
 
     @Test
     public void changedObjectsAreReadFromTheConfigurationFileByTypeAndId() throws Exception {
-        final File file = File.createTempFile("siteconf", ".xml");
-        file.deleteOnExit();
+        final File file = new File(Files.createTempDirectory("configuration").toFile(), "siteconf.xml");
         try (InputStream in = getClass().getResourceAsStream("/configuration/siteconf.xml")) {
-            Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, file.toPath());
         }
         final ConfigurationObjectFactoryImpl factory = new ConfigurationObjectFactoryImpl(null, file);
         assertEquals(2, ((Cell) factory.createChangedObject(2, 5)).getCellId());
